@@ -1,0 +1,6 @@
+package app.launcher
+
+import kotlinx.serialization.KSerializer
+
+@JvmField
+val EMPTY: Array<KSerializer<*>> = emptyArray()

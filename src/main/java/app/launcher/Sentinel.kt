@@ -1,0 +1,4 @@
+package app.launcher
+
+/** Stateless singleton. */
+object Sentinel

@@ -1,0 +1,6 @@
+package app.launcher
+
+/**
+ * Declares nothing beyond BaseScreen; open so screens in this module can subclass it.
+ */
+internal open class SettingsScreenBase : BaseScreen()

@@ -1,0 +1,15 @@
+package dralalio.launcher.weather
+
+import dralalio.launcher.R
+import dralalio.launcher.dialog.AlertSheet
+
+/**
+ * Fills the weather setup sheet that is shown when no location is available.
+ */
+internal object ConfigureDialog : (AlertSheet.Builder) -> Unit {
+    override fun invoke(builder: AlertSheet.Builder) {
+        builder.setPrefixTextRes(R.string.dialog_setup_weather_title)
+        builder.bindMessage(R.string.dialog_setup_weather_no_location_available_message)
+        builder.setFooterRes(R.string.about_open_source_licenses_tip)
+    }
+}

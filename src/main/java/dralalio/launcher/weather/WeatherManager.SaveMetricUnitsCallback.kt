@@ -1,0 +1,19 @@
+package dralalio.launcher.weather
+
+import androidx.core.content.edit
+
+internal class SaveMetricUnitsCallback(private val configurer: MetricUnitsDialogConfigurer) : (Collection<Boolean>) -> Unit {
+    override fun invoke(result: Collection<Boolean>) {
+        require(result.size == 1)
+
+        val newValue = result.single()
+        val manager = configurer.manager
+        // Skips the write when the user picks the same value the dialog was opened with.
+        if (configurer.useMetric != newValue) {
+            val prefs = WeatherManager.prefsOf(manager)
+            prefs.edit {
+                putBoolean("dralalio.launcher.key.USE_METRIC_UNITS", newValue)
+            }
+        }
+    }
+}
