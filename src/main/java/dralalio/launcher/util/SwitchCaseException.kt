@@ -1,0 +1,4 @@
+package dralalio.launcher.util
+
+/** Thrown by a `when` that met a value it has no branch for. */
+class SwitchCaseException(value: Any?) : IllegalStateException("Unhandled case: $value")
