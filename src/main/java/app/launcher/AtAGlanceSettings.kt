@@ -15,7 +15,7 @@ class AtAGlanceSettings(app: LauncherApp) : BasePreferenceItem(app, "KEY_SCREEN_
 
     private val screenFactory = CalendarScreen(app)
 
-    override val title: String? = null
+    override fun getTitle(): String? = null
 
     /**
      * The single child is the same instance that accept() hands the builder to.

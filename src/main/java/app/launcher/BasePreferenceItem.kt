@@ -55,9 +55,9 @@ abstract class BasePreferenceItem(
         titleRes: Int = 0,
         action: () -> Unit = {}
     ) {
-        pref.setOnClickListener(object : PreferenceEntry.OnClickListener {
+        pref.setOnClickListener(object : SettingsItem.OnClickListener {
             override fun onClick(
-                preference: PreferenceEntry, instanceState: PreferenceListAdapter.ViewHolder
+                preference: PreferenceEntry, instanceState: SettingsAdapter.ViewHolder
             ): Boolean {
                 // The result of requirePro is ignored; the click handler returns false whether or
                 // not pro is unlocked.
@@ -76,7 +76,7 @@ abstract class BasePreferenceItem(
         pref.hFTTZOCI6aYqJtPJyQEe5ah3o(object : s93TDgihB6FeD7lChgw.yFWroEIuztSbYJKckZM {
             override fun AqTQmGOQ0J5O4WCPI0PSa(
                 preference: s93TDgihB6FeD7lChgw,
-                instanceState: PreferenceListAdapter.ViewHolder,
+                instanceState: SettingsAdapter.ViewHolder,
                 value: Boolean
             ): Boolean {
                 // The listener returns true only when pro is unlocked and the action has run.
@@ -87,7 +87,7 @@ abstract class BasePreferenceItem(
 
     open fun newDialogItem(setting: Setting, type: DialogItem.Type) = DialogItem(setting, type)
 
-    abstract fun getTitle(): String
+    abstract fun getTitle(): String?
     open fun onResume() {}
     open fun destroy() {
         prefs.unregisterOnSharedPreferenceChangeListener(this)
@@ -114,7 +114,7 @@ abstract class BasePreferenceItem(
      * Searches direct children only and returns the first match, or null when none has the key.
      */
     fun findChild(key: String) = children.firstOrNull { it.key == key }
-    abstract fun accept(visitor: SettingsScreen.Builder): SettingsScreen
+    abstract fun accept(visitor: SettingsPage.Builder): SettingsScreen
 
     /**
      * Empty by default; subclasses override this to react to preference changes.

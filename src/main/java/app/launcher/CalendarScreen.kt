@@ -8,7 +8,7 @@ class CalendarScreen(app: LauncherApp) : BasePreferenceItem(app, "KEY_SCREEN_CAL
     override fun getTitle(): String? = null
     private lateinit var calendarSwitch: SwitchPreference
 
-    override fun onSharedPreferenceChanged(preferences: SharedPreferences, changedKey: String?) {
+    override fun onSharedPreferenceChanged(preferences: SharedPreferences?, changedKey: String?) {
         // Only the events toggle affects the summary; other changed keys are ignored.
         when (changedKey) {
             "dralalio.launcher.key.CALENDAR_EVENTS_ENABLED" -> updateSummary()
@@ -24,8 +24,8 @@ class CalendarScreen(app: LauncherApp) : BasePreferenceItem(app, "KEY_SCREEN_CAL
         calendarSwitch.notifyChanged()
     }
 
-    override fun accept(parent: PreferenceScreen.Builder): PreferenceScreen {
-        val screenBuilder = PreferenceScreen.Builder(parent, key)
+    override fun accept(parent: SettingsPage.Builder): PreferenceScreen {
+        val screenBuilder = SettingsPage.Builder(parent, key)
         screenBuilder.apply {
             setTitle(R.string.screen_calendar_name)
             // Summary joins both item titles through the placeholder format string.
@@ -60,7 +60,7 @@ class CalendarScreen(app: LauncherApp) : BasePreferenceItem(app, "KEY_SCREEN_CAL
             add(SwitchPreference("KEY_CALENDAR_FILTER").apply {
                 setTitle(R.string.title_calendar_filter)
                 setIcon(R.drawable.ic_filter)
-                checkForProOnClick(R.string.title_calendar_filter) { app.calendarController.clearEvents() }
+                checkForProOnClick(this, R.string.title_calendar_filter) { app.calendarController.clearEvents() }
             })
 
             // Runs after calendarSwitch is set, so the switch gets its first summary from stored

@@ -1,6 +1,7 @@
 package app.launcher
 
 import java.io.IOException
+import okhttp3.*
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy

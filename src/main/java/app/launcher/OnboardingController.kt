@@ -119,7 +119,7 @@ class OnboardingController(
     fun enableFlag(flag: Long) {
         setFlag(flag, true)
     }
-    override fun createItem(step: OnboardingStep, owner: OnboardingItem.Owner): OnboardingItem {
+    override fun createTip(step: OnboardingStep, owner: OnboardingItem.Owner): OnboardingItem {
         return when (step) {
             OnboardingStep.LEFT_ALPHABET_ONBOARDING -> OnboardingItem(
                 owner = owner,
@@ -231,13 +231,13 @@ class OnboardingController(
         }
     }
 
-    private object ShortcutDialogFactory : (request: dralalio.launcher.dialog.DialogRequest, dialogHost: DialogHost) -> dralalio.launcher.dialog.LauncherDialog<out dralalio.launcher.dialog.DialogContent> {
+    private object ShortcutDialogFactory : (dralalio.launcher.dialog.DialogRequest, DialogHost) -> dralalio.launcher.dialog.LauncherDialog<out dralalio.launcher.dialog.DialogContent> {
         override fun invoke(request: dralalio.launcher.dialog.DialogRequest, dialogHost: DialogHost): dralalio.launcher.dialog.LauncherDialog<out dralalio.launcher.dialog.DialogContent> {
             return OnboardingDialog(dialogHost, request)
         }
     }
 
-    private object UnlockDialogFactory : (request: dralalio.launcher.dialog.DialogRequest, dialogHost: DialogHost) -> dralalio.launcher.dialog.LauncherDialog<out dralalio.launcher.dialog.DialogContent> {
+    private object UnlockDialogFactory : (dralalio.launcher.dialog.DialogRequest, DialogHost) -> dralalio.launcher.dialog.LauncherDialog<out dralalio.launcher.dialog.DialogContent> {
         override fun invoke(request: dralalio.launcher.dialog.DialogRequest, dialogHost: DialogHost): dralalio.launcher.dialog.LauncherDialog<out dralalio.launcher.dialog.DialogContent> {
             return OnboardingDialog(dialogHost, request)
         }

@@ -27,11 +27,11 @@ abstract class PurchaseSheet(
 
     private var cachedView: TextView? = null
 
-    private val activity: MainActivity = host.getToolbar()
+    private val activity: MainActivity = host.toolbar!!
     private val context: Context = activity
 
     private var elevatedView: TextView? = null
-    private val sheetState = host.getContent()
+    private val sheetState = host.content
     private val sheetStyle = sheetState.getOnboardingHost()
 
     private val parent: ViewGroup = (context as DialogHost).getContainer()

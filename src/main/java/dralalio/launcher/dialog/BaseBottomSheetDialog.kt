@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver.OnGlobalLayoutListener
 import dralalio.launcher.R
-import util.runOnSheetHidden
-import util.setInsetsListener
+import app.launcher.runOnSheetHidden
+import app.launcher.setInsetsListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED

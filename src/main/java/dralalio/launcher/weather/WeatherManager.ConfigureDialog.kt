@@ -9,7 +9,6 @@ import dralalio.launcher.dialog.AlertSheet
 internal object ConfigureDialog : (AlertSheet.Builder) -> Unit {
     override fun invoke(builder: AlertSheet.Builder) {
         builder.setPrefixTextRes(R.string.dialog_setup_weather_title)
-        builder.bindMessage(R.string.dialog_setup_weather_no_location_available_message)
-        builder.setFooterRes(R.string.about_open_source_licenses_tip)
+        builder.setMessageResources(R.string.dialog_setup_weather_no_location_available_message, footerRes = R.string.about_open_source_licenses_tip)
     }
 }

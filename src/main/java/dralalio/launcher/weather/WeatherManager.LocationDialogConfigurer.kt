@@ -14,7 +14,7 @@ internal class LocationDialogConfigurer(
         // No current value is set unless useDynamic is true, and the manager's stored mode is read
         // only then.
         if (useDynamic) {
-            builder.setCurrentValue(manager.isDynamicLocation())
+            builder.setCurrentValue(manager.isDynamicLocation)
         }
         // The first flag keeps its default value
         builder.setToggleListener(dismissOnSelect = true, listener = LocationToggleCallback(this))

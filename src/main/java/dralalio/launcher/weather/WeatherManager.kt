@@ -3,11 +3,13 @@ package dralalio.launcher.weather
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.IntentSender
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
+import android.widget.EditText
 import androidx.core.content.edit
 import app.launcher.LocationNotifier
 import app.launcher.PermissionResult
@@ -269,7 +271,34 @@ class WeatherManager(private val core: LauncherCore) {
      */
     fun clearLocation() { storeLocation(-1f, -1f, null) }
 
+    // Fixed location: asks for a place name, searches it and stores the address the user picks.
+    private fun setupFixedLocation(activity: Activity) {
+        val input = EditText(activity).apply { setSingleLine(); setHint(R.string.weather_location_search_hint) }
+        AlertDialog.Builder(activity).setTitle(R.string.weather_setup_mode_fixed).setView(input)
+            .setPositiveButton(android.R.string.ok) { _, _ -> searchFixedLocation(activity, input.text.toString()) }
+            .setNegativeButton(android.R.string.cancel, null).show()
+    }
+
+    private fun searchFixedLocation(activity: Activity, query: String) {
+        core.launch {
+            val addresses = withContext(Dispatchers.IO) { FixedLocationAddressesCoroutine(this@WeatherManager, query).invoke(this) }
+            if (addresses.isNullOrEmpty()) {
+                core.dialogs.showDialog(listener = LocationChoiceListener(this@WeatherManager, activity, notFound = true))
+                return@launch
+            }
+            if (activity.isFinishing) return@launch
+            AlertDialog.Builder(activity).setTitle(R.string.weather_setup_mode_fixed)
+                .setItems(addresses.map { describeAddress(it) }.toTypedArray()) { _, i -> storeAddress(addresses[i]) }
+                .show()
+        }
+    }
+
     companion object {
+        fun promptLocation(manager: WeatherManager, activity: Activity) = manager.showLocationDialog(activity)
+        fun setupFixedLocation(manager: WeatherManager, activity: Activity) = manager.setupFixedLocation(activity)
+        fun searchAddressesFor(manager: WeatherManager, query: String) = manager.searchAddresses(query)
+        fun chooseDynamicLocationOf(manager: WeatherManager, activity: Activity) = manager.chooseDynamicLocation(activity)
+        fun prefsOf(manager: WeatherManager) = manager.prefs
 
         /**
          * roundToInt rounds halves upward, so 22.5 gives "23°" and -2.5 gives "-2°".
@@ -319,6 +348,6 @@ class WeatherManager(private val core: LauncherCore) {
         }
 
         fun getThemeStyle(context: Context) =
-            if (ThemingManager.isDarkTheme(context)) R.style.Theme_Launcher_Widget_Weather_Dark else R.style.Theme_Launcher_Widget_Weather_Light
+            if (ThemingManager.isSystemInDarkMode(context)) R.style.Theme_Launcher_Widget_Weather_Dark else R.style.Theme_Launcher_Widget_Weather_Light
     }
 }

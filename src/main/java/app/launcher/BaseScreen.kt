@@ -1,0 +1,4 @@
+package app.launcher
+
+/** Root type of the settings screens. */
+open class BaseScreen

@@ -1,0 +1,32 @@
+package app.launcher
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+
+/** Lists launcher rows; each row binds a holder of the layout its viewType names and reacts when picked. */
+class ItemAdapter(private val createHolder: (View, Int) -> ItemHolder = { view, _ -> ItemHolder(view) }) :
+        RecyclerView.Adapter<ItemAdapter.ItemHolder>() {
+    private var rows: List<BaseItemHolder> = emptyList()
+
+    open class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    fun submitRows(list: List<BaseItemHolder>) {
+        rows = list.toList()
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount() = rows.size
+
+    override fun getItemViewType(position: Int) = rows[position].viewType
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder =
+        createHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false), viewType)
+
+    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+        val row = rows[position]
+        row.onBindViewHolderInternal(holder)
+        holder.itemView.setOnClickListener { view -> row.onItemSelected(holder, view) }
+    }
+}

@@ -1,0 +1,3 @@
+package app.launcher
+
+typealias LaunchOptions = dralalio.launcher.util.LaunchOptions

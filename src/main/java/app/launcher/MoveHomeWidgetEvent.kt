@@ -1,0 +1,4 @@
+package app.launcher
+
+/** Asks the home screen to let the user move its widget. */
+class MoveHomeWidgetEvent

@@ -1,0 +1,48 @@
+package dralalio.launcher.core
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import dralalio.launcher.savesystem.LifecycleAware
+import dralalio.launcher.ui.HomeActivity
+
+/** Passes the home screen's start, stop, resume and destroy on to the registered widgets and listeners. */
+class HomeLifecycle(core: LauncherCore) : Application.ActivityLifecycleCallbacks {
+    private val widgets = ArrayList<WidgetLifecycle>()
+    private val listeners = ArrayList<LifecycleAware>()
+
+    init {
+        (core.context.applicationContext as Application).registerActivityLifecycleCallbacks(this)
+    }
+
+    fun addWidget(widget: WidgetLifecycle) {
+        if (!widgets.contains(widget)) widgets.add(widget)
+    }
+
+    fun addListener(listener: LifecycleAware) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        if (activity is HomeActivity) widgets.toList().forEach { it.onVisible(System.currentTimeMillis()) }
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        if (activity is HomeActivity) widgets.toList().forEach { it.onHidden() }
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        if (activity is HomeActivity) listeners.toList().forEach { it.onResume() }
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+        if (activity is HomeActivity && !activity.isChangingConfigurations) {
+            widgets.toList().forEach { it.onDetach() }
+            listeners.toList().forEach { it.onDestroy() }
+        }
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+}

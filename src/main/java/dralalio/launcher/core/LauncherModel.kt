@@ -1,0 +1,4 @@
+package dralalio.launcher.core
+
+// The component as the model that onboarding reads its settings from.
+typealias LauncherModel = LauncherCore

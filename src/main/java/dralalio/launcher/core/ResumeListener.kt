@@ -1,0 +1,6 @@
+package dralalio.launcher.core
+
+/** Told when the launcher's screen resumes. */
+interface ResumeListener {
+    fun onResume()
+}

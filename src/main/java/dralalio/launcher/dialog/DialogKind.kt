@@ -1,0 +1,7 @@
+package dralalio.launcher.dialog
+
+/** Which screen a dialog is shown on. */
+enum class DialogKind {
+    HOME,
+    SETTINGS,
+}
