@@ -72,7 +72,7 @@ class ProLockedAdapter(private val host: LauncherCore, private val listener: Cli
 
     class ButtonItem(order: Int, val text: CharSequence, val action: (View) -> Unit) : Item(order) {
 
-        override fun areContentsEqual(other: Item): Boolean = other is InfoItem && other.text == text
+        override fun areContentsEqual(other: Item): Boolean = other is ButtonItem && other.text == text
 
         override val viewType: Int
             get() = R.layout.item_view_pro_locked_button

@@ -88,6 +88,8 @@ abstract class BaseBottomSheetDialog<DM: DialogModel>(host: DialogHost, model: D
             val bottomPadding = paddings.bottom + windowInsets.systemWindowInsetBottom
             content.setPadding(content.paddingLeft, content.paddingTop, content.paddingRight, bottomPadding)
         }
+        // A host whose parent consumes the insets dispatches none to the overlay, so settle once here too.
+        settleSheet(shouldSettle())
     }
 
     override fun onShow() {
