@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.launcher.AppTarget
+import app.launcher.ItemLoader
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherCore
 import dralalio.launcher.ui.HomeActivity
@@ -108,7 +110,8 @@ class ScrollbarPresenter(
             view.setOnClickListener {
                 val bounds = Rect().also { r -> it.getGlobalVisibleRect(r) }
                 core.appState.setCurrent(app.componentName)
-                core.scrollbarComponent.launcherApps.startMainActivity(app.componentName, app.user, bounds, null)
+                val loader = ItemLoader(core, app.componentName.packageName, app.componentName.className, app.user)
+                core.shortcutController.startMainActivity(AppTarget(loader, app.user), bounds, null)
             }
         }
     }

@@ -11,10 +11,13 @@ class HomeController(
     private val launcherView: RecyclerView,
 ) {
     private var sideInsets = 0 to 0
+    /** Follows scrolling only: a padding change moves the rows but is no scroll by the user. */
+    private var atTop = true
 
     init {
         launcherView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                atTop = !recyclerView.canScrollVertically(-1)
                 if (!activity.isDestroyed) activity.updateClipBounds()
             }
         })
@@ -22,7 +25,7 @@ class HomeController(
 
     /** True while the list is scrolled away from its top and shows a row. */
     val isVisibleItem: Boolean
-        get() = launcherView.childCount > 0 && launcherView.canScrollVertically(-1)
+        get() = launcherView.childCount > 0 && !atTop
 
     /** The first shown row of the list (the list itself while it shows none). */
     val hostView: View
@@ -38,7 +41,7 @@ class HomeController(
 
     /** Keeps the list at its top after the paddings change, unless the user has scrolled it. */
     fun refresh() {
-        if (!launcherView.canScrollVertically(-1) && (launcherView.adapter?.itemCount ?: 0) > 0) {
+        if (atTop && (launcherView.adapter?.itemCount ?: 0) > 0) {
             launcherView.scrollToPosition(0)
         }
     }
