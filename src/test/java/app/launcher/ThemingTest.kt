@@ -44,9 +44,6 @@ fun LauncherCore.choose(vararg pick: String): List<CompoundButton> {
     var root: ViewGroup? = null
     lifecycle.forEachActivity { ref -> (ref.get() as? DialogHost)?.let { root = it.rootContainer } }
     val overlay = root!!.getChildAt(root!!.childCount - 1)
-    // The window's insets settle the sheet open; the host's decor takes them before they reach it.
-    overlay.dispatchApplyWindowInsets(root!!.rootWindowInsets)
-    idleUntil()
     val list = root!!.findViewById<RecyclerView>(R.id.dialog_list)
     list.measure(0, 0); list.layout(0, 0, 1000, 3000)
     val rows = (0 until list.childCount).map { list.getChildAt(it) as CompoundButton }
