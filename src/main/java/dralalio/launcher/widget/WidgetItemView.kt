@@ -11,7 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
+import app.launcher.AppItem
 import app.launcher.AppTarget
+import app.launcher.ComponentKey
 import app.launcher.ItemInfo
 import app.launcher.ItemKey
 import app.launcher.ItemLoader
@@ -31,8 +33,10 @@ import dralalio.launcher.util.SwitchCaseException
 class WidgetItemView(
     host: LauncherHost,
     request: ShortcutRequest,
-) : ItemInfo(host, ItemLoader(host, request.packageName, request.className), ItemKey(request.id, 1)) {
+) : ItemInfo(host, ItemLoader(host, request.packageName, request.className), ItemKey(request.id, 1)), AppItem {
     val widgetHolder = AppTarget(loader, request.user)
+    override val componentKey: ComponentKey
+        get() = ComponentKey(widgetHolder.component, widgetHolder.user)
 
     var widgetId = request.widgetId
 
