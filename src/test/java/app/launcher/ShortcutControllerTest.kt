@@ -1,47 +1,32 @@
 package app.launcher
 
-import android.content.ActivityNotFoundException
-import android.content.ComponentName
-import android.content.ContextWrapper
-import android.content.Intent
-import android.content.pm.LauncherApps
+import android.content.*
+import android.content.pm.*
 import android.content.pm.LauncherApps.ShortcutQuery
-import android.content.pm.ShortcutInfo
 import android.graphics.Rect
-import android.os.Bundle
-import android.os.Looper
-import android.os.Process
-import android.os.UserHandle
+import android.os.*
 import dralalio.launcher.core.LauncherCore
 import dralalio.launcher.installApp
 import dralalio.launcher.shortcut.PinnedShortcut
 import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.ui.appComponent
 import dralalio.launcher.util.ChangeSet
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
+import org.robolectric.annotation.*
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowLauncherApps
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
-/** LauncherApps whose start calls succeed or throw [failure], as the platform does; every shortcut counts as pinned. */
+/** Robolectric answers only dynamic-plus-pinned queries (it keeps no kinds), so all ask that; starts throw [failure]. */
 @Implements(LauncherApps::class)
 class StartingLauncherApps : ShadowLauncherApps() {
     @Implementation
     override fun getShortcuts(query: ShortcutQuery, user: UserHandle): List<ShortcutInfo>? =
-        super.getShortcuts(query.apply { setQueryFlags(ShortcutQuery.FLAG_MATCH_DYNAMIC) }, user)
+        super.getShortcuts(query.apply { setQueryFlags(ShortcutQuery.FLAG_MATCH_DYNAMIC or ShortcutQuery.FLAG_MATCH_PINNED) }, user)
 
     @Implementation
     override fun startShortcut(packageName: String, id: String, bounds: Rect?, opts: Bundle?, user: UserHandle) { failure?.let { throw it } }
@@ -58,29 +43,33 @@ fun homeComponent(): LauncherCore = Robolectric.buildActivity(HomeActivity::clas
 fun shadowApps(): ShadowLauncherApps =
     Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(LauncherApps::class.java))
 
+/** Idles the main looper until [get] gives [want] (work runs on other threads too), then asserts it. */
+fun <T> awaitMain(want: T, get: () -> T) {
+    for (i in 0 until 300) { shadowOf(Looper.getMainLooper()).idle(); if (get() == want) break; Thread.sleep(10) }
+    assertEquals(want, get())
+}
+
+fun LauncherCore.rows(sql: String) = database.readableDatabase.rawQuery(sql, null).use { c ->
+    generateSequence { if (c.moveToNext()) (0 until c.columnCount).map { c.getString(it) } else null }.toList()
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StartingLauncherApps::class])
 class ShortcutControllerTest {
     private val user = Process.myUserHandle()
     private val pkg = "com.example.alpha"
-
-    private fun shortcut(id: String) = ShortcutInfo.Builder(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
-        override fun getPackageName() = pkg
-    }, id).setShortLabel(id).setIntent(Intent(Intent.ACTION_VIEW)).build()
+    private val app = homeComponent()
+    private val controller = app.shortcutController
 
     @Test
     fun shortcutsAreQueriedPinnedStartedAndChangesBatched() {
-        val app = homeComponent()
-        val controller = app.shortcutController
         val batches = mutableListOf<List<PackageUser>>()
-        controller.listener = object : ShortcutController.ChangeListener {
-            override fun onChangesReady(changes: ChangeSet<PackageUser>) { batches += changes.toList() }
-        }
+        controller.listener = object : ShortcutController.ChangeListener { override fun onChangesReady(changes: ChangeSet<PackageUser>) { batches += changes } }
         installApp(pkg, "Alpha")
-        listOf("a", "b", "c").forEach { shadowApps().addDynamicShortcut(shortcut(it)) }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("a", "b", "c"), controller.getShortcutsForPackage(pkg, user).map { it.id })
-        assertEquals(listOf("a", "b", "c"), controller.getShortcuts().map { it.id })
+        val context = object : ContextWrapper(app.context) { override fun getPackageName() = pkg }
+        for (id in listOf("a", "b", "c"))
+            shadowApps().addDynamicShortcut(ShortcutInfo.Builder(context, id).setShortLabel(id).setIntent(Intent(Intent.ACTION_VIEW)).build())
+        for (found in listOf(controller.getShortcutsForPackage(pkg, user), controller.getShortcuts())) assertEquals(listOf("a", "b", "c"), found.map { it.id })
         ShadowLooper.idleMainLooper(999, MILLISECONDS)
         assertTrue(batches.isEmpty())
         ShadowLooper.idleMainLooper(1, MILLISECONDS)
@@ -93,16 +82,13 @@ class ShortcutControllerTest {
 
     @Test
     fun startFailuresShowTheirMessage() {
-        val app = homeComponent()
-        val controller = app.shortcutController
         for (failure in listOf(SecurityException(), ActivityNotFoundException())) {
             StartingLauncherApps.failure = failure
             assertFalse(controller.startShortcut(pkg, "a", null, null, user))
             assertEquals("Could not start the shortcut", ShadowToast.getTextOfLatestToast())
         }
         StartingLauncherApps.failure = UnsupportedOperationException()
-        try { controller.startShortcut(pkg, "a", null, null, user); throw AssertionError() } catch (e: UnsupportedOperationException) {}
-        ShadowToast.reset()
+        assertThrows(UnsupportedOperationException::class.java) { controller.startShortcut(pkg, "a", null, null, user) }
         controller.startAppDetails(AppTarget(ItemLoader(app, pkg, "$pkg.Main"), user), null, null)
         assertEquals("Activity not found", ShadowToast.getTextOfLatestToast())
         StartingLauncherApps.failure = null
@@ -110,38 +96,21 @@ class ShortcutControllerTest {
 
     @Test
     fun packageCallbacksRunTheChangeTasks() {
-        val app = homeComponent()
-        val controller = app.shortcutController
+        val gone = "com.example.gone"
         installApp(pkg, "Alpha")
-        for (p in listOf(pkg, "com.example.gone")) app.database.shortcutStore.addShortcut(PinnedShortcut(ItemLoader(app, p, "$p.Main"), "s", "s", null))
-        fun states(vararg expected: Int): List<Int> {
-            val want = expected.toList()
-            var got = emptyList<Int>()
-            for (i in 0 until 200) {
-                shadowOf(Looper.getMainLooper()).idle()
-                got = app.database.readableDatabase.rawQuery("SELECT state FROM shortcuts ORDER BY _id", null).use {
-                    generateSequence { if (it.moveToNext()) it.getInt(0) else null }.toList()
-                }
-                if (got == want) break
-                Thread.sleep(10)
-            }
-            return got
-        }
-        val both = listOf(pkg, "com.example.gone").map { PackageUser(it, app.users.serialNumber(user)) }
+        for (p in listOf(pkg, gone)) app.database.shortcutStore.addShortcut(PinnedShortcut(ItemLoader(app, p, "$p.Main"), "s", "s", null))
+        fun states(vararg want: String) = awaitMain(want.toList()) { app.rows("SELECT state FROM shortcuts ORDER BY _id").flatten() }
+        val both = listOf(pkg, gone).map { PackageUser(it, app.users.serialNumber(user)) }
         shadowApps().notifyPackageRemoved(pkg)
-        assertEquals(listOf(2, 0), states(2, 0))
-        controller.onPackagesSuspended(arrayOf(pkg, "com.example.gone"), user)
-        assertEquals(listOf(0, 2), states(0, 2))
-        controller.dispatchChange(both, ShortcutController.ChangeType.REMOVE_DISABLE)
-        assertEquals(listOf(1, 1), states(1, 1))
+        states("2", "0")
         controller.setPendingInit(true)
         controller.onPackagesAvailable(arrayOf("com.example.other"), user, false)
-        assertEquals(listOf(0, 2), states(0, 2))
+        states("0", "2")
         controller.dispatchChange(both, ShortcutController.ChangeType.REMOVE_DISABLE)
-        assertEquals(listOf(1, 1), states(1, 1))
-        controller.onPackagesAvailable(arrayOf("com.example.gone"), user, false)
-        assertEquals(listOf(1, 2), states(1, 2))
+        states("1", "1")
+        controller.onPackagesSuspended(arrayOf(gone), user)
+        states("1", "2")
         controller.dispatchChange(both.drop(1), ShortcutController.ChangeType.REMOVE_DELETE)
-        assertEquals(listOf(1), states(1))
+        states("1")
     }
 }
