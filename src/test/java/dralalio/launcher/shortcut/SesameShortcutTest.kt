@@ -1,0 +1,39 @@
+package dralalio.launcher.shortcut
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Process
+import app.launcher.*
+import ninja.sesame.lib.bridge.v1.SesameShortcut
+import ninja.sesame.lib.bridge.v1.ShortcutAction
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SesameShortcutTest {
+    @Test
+    fun sesameShortcutIsPinnedThenUnpinned() {
+        val app = homeComponent()
+        val manager = app.shortcutManager
+        val user = Process.myUserHandle()
+        val target = AppTarget(ItemLoader(app, "com.example.mail", "com.example.mail.Main", user), user)
+        manager.pinSesameShortcut(SesameShortcut("inbox", "Inbox"), target, ShortcutAction(Intent(Intent.ACTION_VIEW, Uri.parse("mail://inbox"))))
+        awaitMain(true) { manager.pinned.value != null }
+        val pinned = manager.pinned.value!!
+        val id = pinned.toEntity().id
+        assertEquals(listOf(listOf("$id", "com.example.mail", "Inbox", "inbox", "mail://inbox", "1")),
+            app.rows("SELECT _id, package, name, shortcut_id, intent, pinned FROM shortcuts"))
+
+        manager.changePinnedState(pinned, true)
+        awaitMain(1) { app.rows("SELECT * FROM shortcut_log").size }
+        assertSame(pinned, manager.pinned.value)
+        manager.changePinnedState(pinned, false)
+        awaitMain(ShortcutEntity(id, "Inbox", id)) { manager.unpinned.value }
+        assertEquals(emptyList<Any>(), app.rows("SELECT * FROM shortcuts"))
+        assertEquals(listOf("$id"), app.rows("SELECT _id FROM pins").flatten())
+        assertEquals(listOf(listOf(null, null, "com.example.mail", "1"), listOf("$id", "Inbox", null, null), listOf(null, null, "com.example.mail", "0")),
+            app.rows("SELECT item_id, name, package, pinned FROM shortcut_log ORDER BY _id"))
+    }
+}
