@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 /** Runs the main looper until [done] (work on Dispatchers.IO finishes on other threads). */
 fun idleUntil(done: () -> Boolean = { false }) {
@@ -74,7 +75,11 @@ class WallpaperShadow {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WallpaperShadow::class])
 class ThemingTest {
-    init { WallpaperShadow.reset() }
+    init {
+        WallpaperShadow.reset()
+        // AppCompat keeps the activities of earlier test classes in a static list; night-mode changes would recreate them.
+        ReflectionHelpers.getStaticField<MutableCollection<*>>(AppCompatDelegate::class.java, "sActivityDelegates").clear()
+    }
     private val home = Robolectric.buildActivity(HomeActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
     private val core = home.appComponent

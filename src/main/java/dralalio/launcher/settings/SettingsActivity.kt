@@ -8,13 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.launcher.AtAGlanceSettings
 import app.launcher.SettingsAdapter
 import app.launcher.SettingsPage
-import dralalio.launcher.dialog.DialogHost
 import dralalio.launcher.dialog.DialogKind
 import dralalio.launcher.ui.BaseActivity
 import dralalio.launcher.ui.appComponent
 
 /** Shows the "at a glance" settings page as a list of rows; back leaves a sub-page first. */
-class SettingsActivity : BaseActivity(), DialogHost {
+class SettingsActivity : BaseActivity() {
     override val dialogKind get() = DialogKind.SETTINGS
     override lateinit var hostView: ViewGroup
     private lateinit var page: AtAGlanceSettings
@@ -34,8 +33,6 @@ class SettingsActivity : BaseActivity(), DialogHost {
         hostView = FrameLayout(this).apply { addView(list) }
         setContentView(hostView)
     }
-
-    override fun getContainer() = hostView
 
     override fun onResume() {
         super.onResume()

@@ -7,6 +7,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.core.LauncherCore
+import dralalio.launcher.dialog.DialogHost
 import dralalio.launcher.dialog.DialogKind
 
 /** The app component, reached from any context of the app. */
@@ -14,11 +15,13 @@ val Context.appComponent: LauncherCore
     get() = (applicationContext as LauncherApplication).core
 
 /** Base of the launcher's activities: back handling, system bar visibility and restart. */
-abstract class BaseActivity : AppCompatActivity() {
+abstract class BaseActivity : AppCompatActivity(), DialogHost {
     /** The kind of dialogs this activity shows. */
     abstract val dialogKind: DialogKind
     /** The view that holds the activity's content; dialogs attach to it. */
     abstract val hostView: ViewGroup
+
+    override fun getContainer() = hostView
     /** System UI flags always applied on top of the hidden-bar flags. */
     open val systemUiFlags: Int
         get() = 0
