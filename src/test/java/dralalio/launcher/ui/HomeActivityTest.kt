@@ -17,6 +17,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.launcher.LocaleIntentValidator
 import dralalio.launcher.R
 import dralalio.launcher.installApp
 import dralalio.launcher.settings.SettingsActivity
@@ -111,6 +112,15 @@ class HomeActivityTest {
             a.appComponent.preferences.edit().putBoolean("dralalio.launcher.key.HIDE_STATUS_BAR", hide).commit()
             assertEquals(hide, a.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
         }
+    }
+
+    @Test
+    fun localeEditSettingAnswersANewSettingAndFinishes() {
+        val a = Robolectric.buildActivity(HomeActivity::class.java, Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")).setup().get()
+        idle()
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).resultCode)
+        assertEquals(a.getString(R.string.app_name), shadowOf(a).resultIntent.getStringExtra(LocaleIntentValidator.EXTRA_BLURB))
+        assertTrue(a.isFinishing)
     }
 
     @Test
