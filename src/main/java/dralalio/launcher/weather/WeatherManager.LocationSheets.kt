@@ -25,11 +25,11 @@ internal class LocationChoiceListener(
     }
 }
 
-/** Location settings sheet: shows the stored location with a button that clears it. */
+/** Location settings sheet: shows the stored location, which opens the choice of source, and a button that clears it. */
 internal class LocationSourceListener(private val manager: WeatherManager) : (AlertSheet.Builder) -> Unit {
     override fun invoke(builder: AlertSheet.Builder) {
         builder.setPrefixTextRes(R.string.dialog_setup_weather_title)
-        builder.setTitleRes(R.string.weather_location_clear)
-        builder.setMessage(manager.getLocationName(), action = { _, _ -> manager.clearLocation() })
+        builder.setMessage(manager.getLocationName(), action = { _, _ -> WeatherManager.chooseLocationSourceOf(manager) })
+        builder.setPositiveRes(R.string.weather_location_clear) { _, _ -> manager.clearLocation() }
     }
 }

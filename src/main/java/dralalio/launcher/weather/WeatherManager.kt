@@ -279,6 +279,12 @@ class WeatherManager(private val core: LauncherCore) {
             .setNegativeButton(android.R.string.cancel, null).show()
     }
 
+    // The choice between device location and a fixed place, on the activity in front.
+    private fun chooseLocationSource() {
+        val activity = core.activity ?: return
+        core.dialogs.show(ChoiceDialog(core, LocationDialogConfigurer(this, hasSavedLocation(), activity)))
+    }
+
     private fun searchFixedLocation(activity: Activity, query: String) {
         core.launch {
             val addresses = withContext(Dispatchers.IO) { FixedLocationAddressesCoroutine(this@WeatherManager, query).invoke(this) }
@@ -299,6 +305,7 @@ class WeatherManager(private val core: LauncherCore) {
         fun searchAddressesFor(manager: WeatherManager, query: String) = manager.searchAddresses(query)
         fun chooseDynamicLocationOf(manager: WeatherManager, activity: Activity) = manager.chooseDynamicLocation(activity)
         fun prefsOf(manager: WeatherManager) = manager.prefs
+        fun chooseLocationSourceOf(manager: WeatherManager) = manager.chooseLocationSource()
 
         /**
          * roundToInt rounds halves upward, so 22.5 gives "23°" and -2.5 gives "-2°".
