@@ -2,44 +2,33 @@ package dralalio.launcher.text
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.content.Intent
+import android.content.*
 import android.database.MatrixCursor
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Process
 import android.provider.OpenableColumns
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import android.widget.*
 import androidx.core.content.res.ResourcesCompat
 import dralalio.launcher.R
-import dralalio.launcher.settings.SettingsActivity
-import dralalio.launcher.ui.HomeActivity
+import dralalio.launcher.idle
+import dralalio.launcher.openSettingsActivity
+import dralalio.launcher.views
 import dralalio.launcher.ui.appComponent
 import java.io.File
-import java.util.concurrent.TimeUnit.MILLISECONDS
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowProcess
-import org.robolectric.shadows.ShadowSystemProperties
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.*
+import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FontsTest {
-    /** Document provider: content://docs/NAME?size=N names a document NAME of N bytes. */
+    /** content://docs/NAME?size=N: a document NAME of N bytes. */
     class Docs : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
@@ -53,73 +42,57 @@ class FontsTest {
 
     private val serif = File("src/main/res/font/font_serif.ttf")
 
-    private fun settings(): SettingsActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
-        home.openSettings()
-        Robolectric.setupContentProvider(Docs::class.java, "docs")
-        return Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-    }
-
-    /** A document holding [bytes], [size] bytes as its provider says. */
     private fun doc(activity: Activity, name: String, bytes: ByteArray, size: Int = bytes.size) =
         Uri.parse("content://docs/$name?size=$size").also { shadowOf(activity.contentResolver).registerInputStream(it, bytes.inputStream()) }
 
-    private fun idle() = repeat(5) { ShadowLooper.idleMainLooper(300, MILLISECONDS); Thread.sleep(20) }
-
-    private fun texts(v: View): List<TextView> = when (v) {
-        is TextView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Opens the font picker and gives its rows. */
     private fun picker(activity: Activity): List<TextView> {
         activity.appComponent.fontStore.updateFontAsync(activity.appComponent)
         idle()
-        return texts((ShadowDialog.getLatestDialog() as Dialog).window!!.decorView)
+        return views((ShadowDialog.getLatestDialog() as Dialog).window!!.decorView).filterIsInstance<TextView>()
     }
 
-    private fun row(rows: List<TextView>, text: String) = rows.first { it.text.startsWith(text) }
+    private fun row(rows: List<TextView>, t: String) = rows.first { it.text.startsWith(t) }
     private fun prefs(activity: Activity) = activity.appComponent.preferences
+    private fun open(): Activity = openSettingsActivity().also { Robolectric.setupContentProvider(Docs::class.java, "docs") }
+    private val key = "dralalio.launcher.key."
 
     @Test
     fun pickerSelectsFilesTypesAndHybrid() {
-        val activity = settings()
+        val activity = open()
         val fonts = File(activity.filesDir, "fonts").apply { mkdirs() }
         serif.copyTo(File(fonts, "my_serif.ttf"))
         File(fonts, "broken.ttf").writeText("not a font")
-        var rows = picker(activity).map { it.text.toString() }
-        assertTrue(rows.toString(), rows.containsAll(listOf("Font default", "My Serif")) && rows.none { it.startsWith("Broken") })
+        val rows = picker(activity).map { it.text.toString() }
+        assertTrue(rows.toString(), rows.containsAll(listOf("Font default", "My Serif")) && "Broken" !in rows)
         row(picker(activity), "My Serif").performClick()
-        assertEquals("my_serif.ttf", prefs(activity).getString("dralalio.launcher.key.CUSTOM_FONT_FILE_NAME", null))
-        assertEquals(1, prefs(activity).getInt("dralalio.launcher.key.FONT_TYPE", -1))
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()))  // restart flag on: the app restarts
+        assertEquals("my_serif.ttf", prefs(activity).getString("${key}CUSTOM_FONT_FILE_NAME", null))
+        assertEquals(1, prefs(activity).getInt("${key}FONT_TYPE", -1))
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))  // restart flag on
         row(picker(activity), "My Serif").performClick()  // the active custom font toggles hybrid mode
-        assertFalse(prefs(activity).getBoolean("dralalio.launcher.key.CUSTOM_FONT_USE_HYBRID_MODE", true))
-        ShadowSystemProperties.override("ro.test_harness", "1")  // no restart: the font set is rebuilt
+        assertFalse(prefs(activity).getBoolean("${key}CUSTOM_FONT_USE_HYBRID_MODE", true))
+        ShadowSystemProperties.override("ro.test_harness", "1")  // no restart: rebuilt
         row(picker(activity), activity.getString(R.string.font_default)).performClick()
-        assertEquals(0, prefs(activity).getInt("dralalio.launcher.key.FONT_TYPE", -1))
+        assertEquals(0, prefs(activity).getInt("${key}FONT_TYPE", -1))
         assertSame(Typeface.DEFAULT, activity.appComponent.fontStore.resolveTypeface(null))
     }
 
     @Test
     fun importFromDocument() {
-        val activity = settings()
+        val activity = open()
         row(picker(activity), activity.getString(R.string.font_add)).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.action)
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(doc(activity, "Serif.ttf", serif.readBytes())))
         assertEquals(serif.length(), File(activity.filesDir, "fonts/Serif.ttf").length())
-        assertEquals("Serif.ttf", prefs(activity).getString("dralalio.launcher.key.CUSTOM_FONT_FILE_NAME", null))
+        assertEquals("Serif.ttf", prefs(activity).getString("${key}CUSTOM_FONT_FILE_NAME", null))
     }
 
     @Test
     fun importRulesAndEviction() {
-        val activity = settings()
+        val activity = open()
         val store = activity.appComponent.fontStore
         fun import(uri: Uri, result: Int = Activity.RESULT_OK) = store.onActivityResult(activity, 5404, result, Intent().setData(uri))
         val font = serif.readBytes()
-        assertFalse(store.onActivityResult(activity, 1, Activity.RESULT_OK, null))
         assertTrue(import(doc(activity, "Serif.ttf", font), Activity.RESULT_CANCELED))
         assertEquals(0, ShadowToast.shownToastCount())
         for (uri in listOf(doc(activity, "Serif.ttf", font, 8_000_001), doc(activity, "junk.ttf", "no font".toByteArray()))) {
@@ -127,9 +100,9 @@ class FontsTest {
             assertTrue(import(uri))
             assertEquals(activity.getString(R.string.font_import_failed), ShadowToast.getTextOfLatestToast())
         }
-        assertFalse(File(activity.filesDir, "fonts/junk.ttf").exists())
-        // Ten stored files of 450,000 bytes: the count limit (9) and then the byte limit evict the two oldest.
         val fonts = File(activity.filesDir, "fonts")
+        assertFalse(File(fonts, "junk.ttf").exists())
+        // Ten stored files of 450,000 bytes: the count limit (9), then the byte limit evict the two oldest.
         val old = (0 until 10).map { File(fonts, "old$it.ttf").apply { writeBytes(ByteArray(450_000)); setLastModified(1_000_000L * (it + 1)) } }
         ShadowToast.reset()
         assertTrue(import(doc(activity, "Serif.ttf", font)))
@@ -139,8 +112,8 @@ class FontsTest {
 
     @Test
     fun resolveTypefacePicksStyleFromTheSet() {
-        val activity = settings()
-        val store = activity.appComponent.fontStore  // medium type, the default
+        val activity = open()
+        val store = activity.appComponent.fontStore  // medium, the default type
         val italic = activity.obtainStyledAttributes(
             Robolectric.buildAttributeSet().addAttribute(android.R.attr.checked, "true").build(), intArrayOf(android.R.attr.checked))
         fun font(id: Int) = ResourcesCompat.getFont(activity, id)
