@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
 
@@ -101,6 +103,25 @@ class WeatherTest {
         idle()
         assertEquals(false, weather.isDynamicLocation)
         find(activity, activity.getString(R.string.permission_denied_forever, fine))!!
+    }
+
+    @Test
+    fun grantedDynamicLocationWithoutPlayServicesClearsIt() {
+        val activity = openSettingsActivity()
+        val weather = activity.appComponent.weather
+        activity.appComponent.preferences.edit().putFloat("dralalio.launcher.key.WEATHER_LOCATION_LAT", 45f)
+            .putFloat("dralalio.launcher.key.WEATHER_LOCATION_LONG", 4f).commit()
+        weather.openSettings()
+        tap(activity, R.string.WEATHER_LOCATION_NOT_SET)
+        tap(activity, R.string.weather_setup_mode_dynamic)
+        activity.supportFragmentManager.findFragmentByTag("permission")!!
+            .onRequestPermissionsResult(1, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+        // Play services is missing here: its own error dialog shows; cancelling it fails the settings check.
+        ShadowDialog.getLatestDialog().cancel()
+        idle()
+        assertNull(weather.getSavedLocation())
+        assertEquals(activity.getString(R.string.weather_location_unavailable), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
