@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import app.launcher.OnboardingStep.*
 import dralalio.launcher.settings.SettingsActivity
+import dralalio.launcher.textsOf
+import dralalio.launcher.views
 import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.ui.appComponent
 import org.junit.Assert.*
@@ -30,11 +32,7 @@ class TipOwner(private val scopeOf: () -> OnboardingItem.Scope = { error("no sco
 
 fun OnboardingItem.click(view: View) = accept(OnboardingItem.Anchor(view, null), view)
 
-fun tipViews(v: View): List<View> = listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { tipViews(v.getChildAt(it)) } else emptyList()
-
-fun tipTexts(v: View) = tipViews(v).filterIsInstance<TextView>().map { it.text.toString() }
-
-fun tipClickText(v: View, text: String) = tipViews(v).first { it is TextView && it.text.toString() == text }.performClick()
+fun tipClickText(v: View, text: String) = views(v).first { it is TextView && it.text.toString() == text }.performClick()
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingControllerTest {
@@ -86,7 +84,7 @@ class OnboardingControllerTest {
             tip.click(View(settings))
         }
         assertEquals(listOf("expand", "hidden"), owner.calls)
-        assertEquals(2, tipTexts(settings.window.decorView).count { it == "Onboarding bundle title" })
+        assertEquals(2, textsOf(settings.window.decorView).count { it == "Onboarding bundle title" })
         assertEquals(listOf(LEFT_ALPHABET_ONBOARDING, HIDE_APPS_ONBOARDING), enabled(c))
         assertTrue(c.shouldShow(1))
         home.pause().stop().destroy()

@@ -6,6 +6,7 @@ import android.content.pm.*
 import android.view.View
 import android.widget.ImageView
 import app.launcher.OnboardingStep.*
+import dralalio.launcher.textsOf
 import dralalio.launcher.ui.appComponent
 import dralalio.launcher.util.MarketUtils
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +38,7 @@ class PromptManagerTest {
         val pm = core.promptManager
         assertEquals(439, changelog()!!.versionCode)
         val dialog = openChangelog()
-        assertTrue(tipTexts(dialog).containsAll(listOf("Changelog caption", "Changelog title", "Button title learn more")))
+        assertTrue(textsOf(dialog).containsAll(listOf("Changelog caption", "Changelog title", "Button title learn more")))
         assertNotNull(dialog.findViewById<ImageView>(R.id.prompt_image).drawable)
         tipClickText(dialog, "Button title close")
         assertEquals(439, pm.getChangelogVersionCode())

@@ -3,6 +3,7 @@ package dralalio.launcher
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.ui.HomeActivity
 import java.util.concurrent.TimeUnit.MILLISECONDS
@@ -24,3 +25,6 @@ fun idle(done: () -> Boolean = { true }) {
 
 /** [v] and the views inside it, topmost last. */
 fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+/** The texts shown in [v] and inside it, in layout order. */
+fun textsOf(v: View): List<String> = views(v).filterIsInstance<TextView>().map { it.text.toString() }

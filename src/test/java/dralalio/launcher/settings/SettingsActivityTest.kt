@@ -16,7 +16,7 @@ import de.Dorviro.modernpreferences.preferences.tY3xGDGaBb2Wg
 import dralalio.launcher.R
 import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.ui.appComponent
-import dralalio.launcher.ui.textsOf
+import dralalio.launcher.textsOf
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -11,15 +11,14 @@ import android.os.SystemClock
 import android.os.UserHandle
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowManager
-import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.LocaleIntentValidator
 import dralalio.launcher.R
 import dralalio.launcher.installApp
+import dralalio.launcher.textsOf
 import dralalio.launcher.settings.SettingsActivity
 import org.junit.Assert.*
 import org.junit.Test
@@ -42,12 +41,6 @@ class StartingLauncherApps : ShadowLauncherApps() {
     @Implementation
     fun startMainActivity(component: ComponentName, user: UserHandle, bounds: Rect?, opts: Bundle?) =
         RuntimeEnvironment.getApplication().startActivity(Intent(Intent.ACTION_MAIN).setComponent(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-}
-
-fun textsOf(v: View): List<String> = when (v) {
-    is TextView -> listOf(v.text.toString())
-    is ViewGroup -> (0 until v.childCount).flatMap { textsOf(v.getChildAt(it)) }
-    else -> emptyList()
 }
 
 @RunWith(RobolectricTestRunner::class)
