@@ -1,21 +1,23 @@
 package app.launcher
 
-/** Which source serves each tip step, and the tips posted and still enabled, in posting order. */
+import androidx.lifecycle.MutableLiveData
+
+/** The tips posted by their sources, in posting order; home shows those that their source still enables. */
 class OnboardingEvents {
-    private val sources = HashMap<OnboardingStep, ModelSource>()
     private val posted = LinkedHashMap<OnboardingStep, ModelSource>()
+    /** Set at each post, so home shows the tips anew. */
+    val changes = MutableLiveData<Unit>()
 
     /** The tips to show now. */
     val shown: Map<OnboardingStep, ModelSource>
         get() = posted
 
-    fun register(step: OnboardingStep, source: ModelSource) {
-        sources[step] = source
-    }
+    /** A step registered by its source is posted as a shown one is. */
+    fun register(step: OnboardingStep, source: ModelSource) = show(step, source)
 
     /** Posts [step]: it is shown while [source] enables it, and dropped once it no longer does. */
     fun show(step: OnboardingStep, source: ModelSource) {
-        sources[step] = source
         if (source.isEnabled(step)) posted[step] = source else posted.remove(step)
+        changes.value = Unit
     }
 }

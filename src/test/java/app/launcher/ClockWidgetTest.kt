@@ -11,6 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import dralalio.launcher.rows
+import dralalio.launcher.textsOf
+import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 
@@ -65,6 +68,11 @@ class ClockWidgetTest {
             assertEquals(DateFormat.format("H.mm", System.currentTimeMillis()).toString(), clock.timeText.toString())
             send(Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Kathmandu"))
             assertEquals(20_700_000, clock.timeOffset)
+            // Home's first row shows the time in the new zone; with the clock switched off it goes.
+            fun shown() = home.get().rows().map { textsOf(it).first() }
+            assertEquals(DateFormat.format("H.mm", Calendar.getInstance(TimeZone.getTimeZone("Asia/Kathmandu"))).toString(), shown()[0])
+            home.get().appComponent.preferences.edit().putBoolean("dralalio.launcher.key.SHOW_CLOCK", false).commit()
+            assertFalse(clock.timeText.toString() in shown())
             send(Intent(Intent.ACTION_TIMEZONE_CHANGED))
             assertEquals(0, clock.timeOffset)
             home.pause().stop().destroy()

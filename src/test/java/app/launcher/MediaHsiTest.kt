@@ -13,14 +13,17 @@ import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
 import android.os.Binder
 import android.os.Process
-import android.widget.FrameLayout
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.notification.NotificationListener
-import dralalio.launcher.notification.Recorder
+import androidx.recyclerview.widget.RecyclerView
+import dralalio.launcher.installApp
 import dralalio.launcher.notification.connect
+import dralalio.launcher.notification.dots
 import dralalio.launcher.notification.idle
 import dralalio.launcher.notification.ranks
 import dralalio.launcher.notification.sbn
+import dralalio.launcher.rows
+import dralalio.launcher.textsOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -42,7 +45,8 @@ class MediaHsiTest {
         if (m.name == "asBinder") binder else if (m.name == "hashCode") 0 else null.also { if (m.name in listOf("play", "pause", "next", "previous")) calls += m.name }
     } as ISessionController)
     private val controller = MediaController(app, token).also { shadowOf(it).setPackageName("com.example.player") }
-    private val rec = Recorder()
+    private val player = installApp("com.example.player", "Player")
+    private val home = tipHome().get()
     private lateinit var service: NotificationListener
     private lateinit var item: MediaHsi
     private lateinit var holder: HsiViewHolder
@@ -57,15 +61,17 @@ class MediaHsiTest {
         shadowOf(controller).setMetadata(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
             .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").putBitmap(MediaMetadata.METADATA_KEY_ART, art).build())
         shadowOf(controller).setPlaybackState(PlaybackState.Builder().setState(state, 0, 1f).build())
-        service = connect(rec)
+        service = connect(home)
         service.onNotificationPosted(song("open"), ranks(song(null) to 0))
         idle(250)
         shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
         idle()
-        item = rec.media.single()
-        holder = HsiViewHolder(FrameLayout(app))
-        item.bind(holder)
+        holder = cards().single()
+        item = holder.item as MediaHsi
     }
+
+    /** The media cards that home's list shows. */
+    private fun cards() = home.findViewById<RecyclerView>(R.id.scrollbar_items).let { list -> home.rows().map(list::getChildViewHolder).filterIsInstance<HsiViewHolder>() }
 
     private fun click(id: Int) = holder.itemView.findViewById<android.view.View>(id)!!.performClick()
 
@@ -130,8 +136,22 @@ class MediaHsiTest {
         assertEquals(listOf(Intent.ACTION_MAIN, "com.example.player"), listOf(launch.action, launch.`package`))
         service.onActiveSessionsChanged(emptyList())
         idle()
-        assertEquals(listOf<MediaHsi>(), rec.media)
+        assertEquals(listOf<HsiViewHolder>(), cards())
         assertEquals(0, shadowOf(controller).callbacks.size)
         assertFalse((app as LauncherApplication).core.artworkSettings.hasObservers())
+    }
+
+    @Test
+    fun appRowsCountNotificationsAndDotsOffDropsCountAndCard() {
+        card()
+        val other = sbn("com.example.player", 8)
+        service.onNotificationPosted(other, ranks(song(null) to 0, other to 0))
+        idle(250)
+        fun playerRow() = home.rows().map(::textsOf).first { it.first() == player.label }
+        assertEquals(listOf(player.label, "2"), playerRow())
+        dots(false)
+        idle()
+        assertEquals(listOf(player.label, ""), playerRow())
+        assertEquals(listOf<HsiViewHolder>(), cards())
     }
 }

@@ -1,10 +1,15 @@
 package app.launcher
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import app.launcher.OnboardingStep.*
 import dralalio.launcher.settings.SettingsActivity
+import dralalio.launcher.acceptTip
+import dralalio.launcher.installApp
+import dralalio.launcher.rows
 import dralalio.launcher.textsOf
 import dralalio.launcher.views
 import dralalio.launcher.ui.HomeActivity
@@ -13,21 +18,16 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
+import org.robolectric.annotation.GraphicsMode
 
 fun tipHome() = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
 
 fun tipSettings() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
 
-/** Stand-in tip screen that records its calls. */
-class TipOwner(private val scopeOf: () -> OnboardingItem.Scope = { error("no scope") }) :
-    OnboardingItem.Owner, OnboardingItem.Screen, OnboardingItem.SidePanel, OnboardingItem.AppDrawer {
-    val calls = ArrayList<String>()
+/** Stand-in owner for tips whose actions use no screen. */
+class TipOwner(private val scopeOf: () -> OnboardingItem.Scope = { error("no scope") }) : OnboardingItem.Owner {
     override val scope get() = scopeOf()
-    override fun activity() = this
-    override fun sidePanel() = this
-    override fun appDrawer() = this
-    override fun expand() { calls += "expand" }
-    override fun showHidden() { calls += "hidden" }
+    override fun activity(): OnboardingItem.Screen = error("no screen")
 }
 
 fun OnboardingItem.click(view: View) = accept(OnboardingItem.Anchor(view, null), view)
@@ -35,6 +35,7 @@ fun OnboardingItem.click(view: View) = accept(OnboardingItem.Anchor(view, null),
 fun tipClickText(v: View, text: String) = views(v).first { it is TextView && it.text.toString() == text }.performClick()
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OnboardingControllerTest {
     private val home = tipHome()
     private val core = home.get().appComponent
@@ -49,13 +50,11 @@ class OnboardingControllerTest {
         c.save()
         assertEquals(0x3B8L, core.preferences.getLong(key, 0))
         assertEquals(listOf(ONBOARDING_BUNDLE), enabled(c))
-        core.eventBus.show(ONBOARDING_BUNDLE, c)
-        core.eventBus.show(LEFT_ALPHABET_ONBOARDING, c)
-        assertEquals(setOf(ONBOARDING_BUNDLE), core.eventBus.shown.keys)
-        val tip = c.createTip(ONBOARDING_BUNDLE, owner)
-        assertEquals("Onboarding bundle title", home.get().getString(tip.textRes))
-        tip.click(View(home.get()))
-        assertEquals(listOf(LEFT_ALPHABET_ONBOARDING, HIDE_APPS_ONBOARDING, SETTINGS_ONBOARDING), enabled(c))
+        val a = home.get()
+        fun tips() = a.rows().map { textsOf(it).first() }.filter { it != a.getString(R.string.update_launcher_prompt) }.drop(1).dropLast(1)
+        assertEquals(listOf(R.string.onboarding_bundle_title).map(a::getString), tips())
+        a.acceptTip(a.getString(R.string.onboarding_bundle_title))
+        assertEquals(listOf(R.string.leftalphabet_prompt_title, R.string.hide_apps_prompt_title, R.string.settings_prompt_title).map(a::getString), tips())
         assertEquals(0x3C0L, core.preferences.getLong(key, 0))
     }
 
@@ -73,18 +72,27 @@ class OnboardingControllerTest {
 
     @Test
     fun stepActionsOpenTheirTargetsAndMarkDone() {
-        core.preferences.edit().putLong("onboarding_bundle_flags", 0x338).commit()
+        core.preferences.edit().putLong("onboarding_bundle_flags", 0x338).putBoolean("dralalio.launcher.key.SETTINGS_OPENED", true).commit()
+        repeat(30) { installApp("com.example.app$it", "App $it") }
+        core.scrollbarComponent.reload()
+        val a = home.get()
+        val handle = a.findViewById<View>(R.id.overlay_handle)
+        fun leftEdgePainted() = Bitmap.createBitmap(handle.width, handle.height, Bitmap.Config.ARGB_8888)
+            .also { handle.draw(Canvas(it)) }.let { b -> (0 until b.height).any { b.getPixel(1, it) != 0 } }
+        fun hint() = a.rows().any { textsOf(it).first() == a.getString(R.string.open_launcher_settings) }
         val c = core.onboardingController
         val settings = tipSettings()
-        c.createTip(ONBOARDING_BUNDLE, owner).click(View(settings))
+        c.createTip(ONBOARDING_BUNDLE, a).click(View(settings))
         assertEquals(listOf(LEFT_ALPHABET_ONBOARDING, HIDE_APPS_ONBOARDING, NOTIFICATION_ONBOARDING, FAMILIARIZE_ONBOARDING, SETTINGS_ONBOARDING), enabled(c))
+        assertFalse(leftEdgePainted() || hint())
         for (step in enabled(c)) {
-            val tip = c.createTip(step, owner)
+            val tip = c.createTip(step, a)
             assertNotNull(settings.getString(tip.textRes) + settings.getString(tip.buttonRes) + settings.getDrawable(tip.icon)!!)
             tip.click(View(settings))
         }
-        assertEquals(listOf("expand", "hidden"), owner.calls)
-        assertEquals(2, textsOf(settings.window.decorView).count { it == "Onboarding bundle title" })
+        // The side panel is home's fast-scroll handle, which widens; the app drawer shows the hidden settings row.
+        assertTrue(leftEdgePainted() && hint())
+        assertEquals(2, textsOf(settings.window.decorView).count { it == settings.getString(R.string.onboarding_bundle_title) })
         assertEquals(listOf(LEFT_ALPHABET_ONBOARDING, HIDE_APPS_ONBOARDING), enabled(c))
         assertTrue(c.shouldShow(1))
         home.pause().stop().destroy()

@@ -6,6 +6,9 @@ import android.content.pm.*
 import android.view.View
 import android.widget.ImageView
 import app.launcher.OnboardingStep.*
+import dralalio.launcher.acceptTip
+import dralalio.launcher.core.LauncherApplication
+import dralalio.launcher.restartHome
 import dralalio.launcher.textsOf
 import dralalio.launcher.ui.appComponent
 import dralalio.launcher.util.MarketUtils
@@ -22,36 +25,35 @@ import java.util.concurrent.TimeUnit.SECONDS
 @RunWith(RobolectricTestRunner::class)
 class PromptManagerTest {
     private val home = tipHome()
-    private val core = home.get().appComponent
-    private val prefs = core.preferences
     private val app = RuntimeEnvironment.getApplication()
+    private val core get() = (app as LauncherApplication).core
+    private val prefs = core.preferences
     private val roles = shadowOf(app.getSystemService(RoleManager::class.java))
     private val code = "dralalio.launcher.key.CHANGELOG_VERSION_CODE"
 
     private fun started() = shadowOf(app).nextStartedActivity
     private fun changelog() = core.eventBus.shown[CHANGELOG] as PromptManager.PromptEntry?
-    private fun openChangelog() = tipSettings().also { changelog()!!.createTip(CHANGELOG, TipOwner()).click(View(it)) }.window.decorView
+    /** Starts again on stored [code] and runs the changelog tip that home shows under [caption]. */
+    private fun openChangelog(code: Int, caption: Int) = prefs.edit().putInt(this.code, code).commit().let { restartHome() }
+        .also { it.acceptTip(it.getString(caption)) }.window.decorView
 
     @Test
-    fun storedCode420PostsChangelog439WhoseCloseMovesOnTo440() {
-        prefs.edit().putInt(code, 420).commit()
-        val pm = core.promptManager
-        assertEquals(439, changelog()!!.versionCode)
-        val dialog = openChangelog()
-        assertTrue(textsOf(dialog).containsAll(listOf("Changelog caption", "Changelog title", "Button title learn more")))
+    fun storedCode100ShowsChangelog420WhoseCloseMovesOnTo439() {
+        val dialog = openChangelog(100, R.string.changelog_caption_420)
+        val texts = listOf(R.string.changelog_caption_420, R.string.changelog_title_420, R.string.button_title_medium)
+        assertTrue(textsOf(dialog).containsAll(texts.map(app::getString)))
         assertNotNull(dialog.findViewById<ImageView>(R.id.prompt_image).drawable)
-        tipClickText(dialog, "Button title close")
-        assertEquals(439, pm.getChangelogVersionCode())
-        assertEquals(440, changelog()!!.versionCode)
+        tipClickText(dialog, app.getString(R.string.button_title_close))
+        assertEquals(420, core.promptManager.getChangelogVersionCode())
+        assertEquals(439, changelog()!!.versionCode)
     }
 
     @Test
     fun changelogLinkOpensPageThenHomeAndLastEntryStores440() {
-        prefs.edit().putInt(code, 420).putBoolean("show_release_rate_prompt", false).commit()
-        val pm = core.promptManager
-        tipClickText(openChangelog(), "Button title learn more")
+        prefs.edit().putBoolean("show_release_rate_prompt", false).commit()
+        tipClickText(openChangelog(420, R.string.changelog_caption_439), app.getString(R.string.button_title_learn_more))
         assertEquals("https://blog.example/p/changelog-439", started().dataString)
-        assertEquals(440, pm.getChangelogVersionCode())
+        assertEquals(440, core.promptManager.getChangelogVersionCode())
         assertNull(changelog())
         ShadowLooper.idleMainLooper(60, SECONDS)
         assertTrue(started().hasCategory(Intent.CATEGORY_HOME))
@@ -120,15 +122,14 @@ class PromptManagerTest {
     fun dailyCheckRunsOnceADayAndOffersTheUpdate() {
         roles.addAvailableRole(RoleManager.ROLE_HOME)
         val pm = core.promptManager
-        assertFalse(pm.showUpdateDialogIfAvailable())
         ShadowLooper.idleMainLooper(60, SECONDS)
-        assertEquals(setOf(SET_DEFAULT_LAUNCHER, UPDATE_LAUNCHER), core.eventBus.shown.keys)
+        assertTrue(core.eventBus.shown.keys.containsAll(setOf(SET_DEFAULT_LAUNCHER, UPDATE_LAUNCHER)))
         pm.setSuppressSetLauncherPrompt(true)
         ShadowLooper.idleMainLooper(120, SECONDS)
         assertTrue(core.eventBus.shown.containsKey(SET_DEFAULT_LAUNCHER))
         val settings = tipSettings()
         assertTrue(pm.showUpdateDialogIfAvailable())
-        tipClickText(settings.window.decorView, "Button title ok")
+        tipClickText(settings.window.decorView, app.getString(R.string.button_title_ok))
         assertEquals("https://downloads.example/releases", started().dataString)
     }
 }

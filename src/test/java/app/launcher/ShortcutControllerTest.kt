@@ -59,7 +59,7 @@ class ShortcutControllerTest {
     private val user = Process.myUserHandle()
     private val pkg = "com.example.alpha"
     private val app = homeComponent()
-    private val controller = app.shortcutController
+    private val controller by lazy { app.shortcutController }
 
     @Test
     fun shortcutsAreQueriedPinnedStartedAndChangesBatched() {
@@ -101,9 +101,9 @@ class ShortcutControllerTest {
         for (p in listOf(pkg, gone)) app.database.shortcutStore.addShortcut(PinnedShortcut(ItemLoader(app, p, "$p.Main"), "s", "s", null))
         fun states(vararg want: String) = awaitMain(want.toList()) { app.rows("SELECT state FROM shortcuts ORDER BY _id").flatten() }
         val both = listOf(pkg, gone).map { PackageUser(it, app.users.serialNumber(user)) }
+        // The controller that the launcher's start made hears the removal, and runs its initial load on the first call.
         shadowApps().notifyPackageRemoved(pkg)
         states("2", "0")
-        controller.setPendingInit(true)
         controller.onPackagesAvailable(arrayOf("com.example.other"), user, false)
         states("0", "2")
         controller.dispatchChange(both, ShortcutController.ChangeType.REMOVE_DISABLE)

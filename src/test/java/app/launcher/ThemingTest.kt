@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherCore
 import dralalio.launcher.dialog.DialogHost
+import dralalio.launcher.restartHome
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.ui.appComponent
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
@@ -73,7 +73,6 @@ class WallpaperShadow {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WallpaperShadow::class])
 class ThemingTest {
     init {
         WallpaperShadow.reset()
@@ -84,6 +83,8 @@ class ThemingTest {
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
     private val core = home.appComponent
     private val tm = core.themingManager
+    // Home's resume had the wallpaper inspected.
+    init { idleUntil { core.prefs.contains("dralalio.launcher.key.WALLPAPER_ID") } }
     private val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
     private fun s(id: Int) = settings.getString(id)
 
@@ -102,6 +103,13 @@ class ThemingTest {
     }
 
     @Test
+    fun savedDarkModeIsInForceOnHomesFirstStart() {
+        core.prefs.edit().putInt("dralalio.launcher.key.DARK_BACKGROUND_MODE", 2).commit()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)  // as in a new process
+        assertEquals(true, ThemingManager.isSystemInDarkMode(restartHome()))
+    }
+
+    @Test
     fun darkTextWallpaperAndPicker() {
         tm.showDarkTextDialog()
         core.choose(s(R.string.text_color_dark))
@@ -109,8 +117,6 @@ class ThemingTest {
         assertEquals(true, tm.isDarkText)
         assertEquals(s(R.string.text_color_dark), tm.darkTextSummary.toString())
 
-        tm.applyWallpaper(false)
-        idleUntil { core.prefs.contains("dralalio.launcher.key.WALLPAPER_ID") }
         assertEquals(7, core.prefs.getInt("dralalio.launcher.key.WALLPAPER_ID", 0))
         assertEquals(true, core.prefs.getBoolean("dralalio.launcher.key.WALLPAPER_DARK_BACKGROUND", false))
         assertEquals(WallpaperSetting(Color.RED, false), tm.wallpaperSettingLiveData.value)
@@ -132,8 +138,7 @@ class ThemingTest {
     @Test
     fun autoModesFollowWallpaperAndSystem() {
         assertThrows(IllegalArgumentException::class.java) { ThemingManager.isSystemInDarkMode(RuntimeEnvironment.getApplication()) }
-        tm.applyWallpaper(false)
-        idleUntil { tm.isDarkText }
+        assertEquals(true, tm.isDarkText)
         // Auto text reads the wallpaper's dark-text flag and names it in the summary.
         assertEquals(settings.getString(R.string.dark_background_wallpaper_summary, s(R.string.text_color_auto),
                 s(R.string.text_color_dark)), tm.darkTextSummary.toString())

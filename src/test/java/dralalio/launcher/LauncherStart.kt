@@ -3,7 +3,6 @@ package dralalio.launcher
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.ui.HomeActivity
 import org.junit.Test
@@ -26,7 +25,7 @@ class LauncherStart {
         val root = activity.window.decorView
         root.measure(1080 or (1 shl 30), 1920 or (1 shl 30)); root.layout(0, 0, 1080, 1920)
         val list = activity.findViewById<RecyclerView>(R.id.scrollbar_items)
-        for (i in 0 until list.childCount) (list.getChildAt(i) as? TextView)?.let { println("home item: ${it.text}") }
+        for (i in 0 until list.childCount) println("home item: ${textsOf(list.getChildAt(i)).filter { it.isNotEmpty() }.joinToString(" | ")}")
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/launcher.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -1,14 +1,23 @@
 package dralalio.launcher
 
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.IncrementalStatesInfo
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherActivityInfoInternal
 import android.content.pm.LauncherApps
+import android.os.Looper
 import android.os.Process
+import android.view.View
+import android.widget.ImageButton
+import androidx.recyclerview.widget.RecyclerView
+import dralalio.launcher.core.LauncherApplication
+import dralalio.launcher.ui.HomeActivity
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLauncherApps
 import org.robolectric.util.ReflectionHelpers
@@ -29,3 +38,20 @@ fun installApp(packageName: String, label: String): LauncherActivityInfo {
     Shadow.extract<ShadowLauncherApps>(context.getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), app)
     return app
 }
+
+/** Starts the app again, as a new process does, on what is stored now; then opens home as the HOME intent does. */
+fun restartHome(): HomeActivity {
+    (RuntimeEnvironment.getApplication() as LauncherApplication).onCreate()
+    return Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+}
+
+/** The rows that home's list shows now. */
+fun HomeActivity.rows(): List<View> {
+    shadowOf(Looper.getMainLooper()).idle()
+    val list = findViewById<RecyclerView>(R.id.scrollbar_items)
+    return (0 until list.childCount).map(list::getChildAt)
+}
+
+/** Runs the tip that home shows under [title] through its button. */
+fun HomeActivity.acceptTip(title: String) =
+    views(rows().first { textsOf(it).first() == title }).first { it is ImageButton }.performClick()

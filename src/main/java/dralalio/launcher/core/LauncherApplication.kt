@@ -13,6 +13,7 @@ class LauncherApplication : Application() {
         instance = this
         core = LauncherCore(this)
         core.lifecycle.attach(core)
+        core.start()
     }
 
     companion object {

@@ -17,6 +17,16 @@ public class LauncherCore implements kotlinx.coroutines.CoroutineScope {
         return context;
     }
 
+    /** Makes the managers that run from the launcher's start; home's resume reaches the theming and prompts. */
+    public void start() {
+        getHomeLifecycle().addListener(getThemingManager());
+        app.launcher.PromptManager prompts = getPromptManager();
+        if (!getPreferences().contains("dralalio.launcher.key.FIRST_START_TIME")) prompts.setFirstStartTime(System.currentTimeMillis());
+        getOnboardingController();
+        getClockWidget();
+        getShortcutController().setPendingInit(true);
+    }
+
     // Notifications and media
     public Context getC() { return context; }
     public LauncherCore getComponent() { return this; }

@@ -59,7 +59,8 @@ class NotificationDispatcher(private val service: NotificationListener) {
             ?: entries.firstOrNull { it.notification.packageName == controller.packageName }
     }
 
-    private fun refreshMedia() {
+    /** Keeps one card per active session whose notification the store holds. */
+    fun refreshMedia() {
         val old = LinkedHashMap(media)
         media.clear()
         for (controller in sessions) {

@@ -408,8 +408,9 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
 
     fun refreshActiveNotifications() {
         cancelPendingFlush()
-        // The store is cleared even when dots are off, so existing dots disappear.
+        // The store is cleared even when dots are off, so existing dots and media cards disappear.
         store.clear()
+        dispatcher.refreshMedia()
 
         if (!dotsEnabled)
             return

@@ -1,7 +1,8 @@
 package dralalio.launcher.savesystem
 
+import dralalio.launcher.core.ResumeListener
+
 /** An object told when the home screen resumes and when it goes away. */
-interface LifecycleAware {
-    fun onResume()
+interface LifecycleAware : ResumeListener {
     fun onDestroy()
 }

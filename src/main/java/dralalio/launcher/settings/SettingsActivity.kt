@@ -1,6 +1,5 @@
 package dralalio.launcher.settings
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -38,11 +37,6 @@ class SettingsActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         page.onResume()
-    }
-
-    // Results of pickers started from here (the font import) go to the listener of the refresh target.
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (!appComponent.refreshTarget.onActivityResult(this, requestCode, resultCode, data)) super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressedHandled() = adapter.goBack() || super.onBackPressedHandled()

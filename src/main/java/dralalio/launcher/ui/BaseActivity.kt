@@ -1,6 +1,7 @@
 package dralalio.launcher.ui
 
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -70,6 +71,12 @@ abstract class BaseActivity : AppCompatActivity(), DialogHost {
     /** Recreates the activity so changed settings apply. */
     fun restart() {
         recreate()
+    }
+
+    // Results of pickers started from here (the font import) go to the listener of the refresh target.
+    @Suppress("DEPRECATION")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (!appComponent.refreshTarget.onActivityResult(this, requestCode, resultCode, data)) super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -1,6 +1,7 @@
 package dralalio.launcher.ui
 
 import android.annotation.SuppressLint
+import android.appwidget.AppWidgetHost
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
@@ -18,29 +19,39 @@ import android.view.WindowInsets
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
+import app.launcher.ClockWidget
 import app.launcher.GestureHelper
 import app.launcher.HomeCallbacks
 import app.launcher.HomeRouter
 import app.launcher.LayoutMetrics
 import app.launcher.Loadable
 import app.launcher.LocaleIntentValidator
+import app.launcher.MediaHsi
+import app.launcher.OnboardingItem
 import app.launcher.OnboardingHost
 import app.launcher.ResourceUtils
 import app.launcher.SettingsController
 import app.launcher.SizeUtils
 import dralalio.launcher.R
 import dralalio.launcher.dialog.DialogKind
+import dralalio.launcher.notification.NotificationEntry
+import dralalio.launcher.notification.NotificationIndex
+import dralalio.launcher.notification.NotificationListener
+import dralalio.launcher.notification.NotificationStore
 import dralalio.launcher.scrollbar.ScrollbarHandle
 import dralalio.launcher.scrollbar.ScrollbarPresenter
 import dralalio.launcher.scrollbar.ScrollbarView
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.util.ThemeHelper
+import dralalio.launcher.widget.HomeWidgets
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import kotlin.math.abs
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * The main activity displayed when the launcher is opened.
@@ -50,7 +61,11 @@ class HomeActivity : BaseActivity(),
     View.OnApplyWindowInsetsListener,
     OnboardingHost.Listener,
     SharedPreferences.OnSharedPreferenceChangeListener,
-    View.OnLayoutChangeListener {
+    View.OnLayoutChangeListener,
+    OnboardingItem.Owner,
+    OnboardingItem.Screen,
+    NotificationListener.UpdateListener,
+    ClockWidget.TickListener {
 
     override val dialogKind: DialogKind
         get() = DialogKind.HOME
@@ -76,6 +91,17 @@ class HomeActivity : BaseActivity(),
     private lateinit var bottomView: View
     private lateinit var topGuideline: Guideline
     private lateinit var bottomGuideline: Guideline
+    private lateinit var widgetHost: AppWidgetHost
+    private var media: List<MediaHsi> = emptyList()
+
+    /** The tips' scope lives as long as home; showing a tip again shows the posted tips anew. */
+    override val scope: OnboardingItem.Scope by lazy {
+        object : OnboardingItem.Scope, CoroutineScope by lifecycleScope {
+            override val tipView = object : OnboardingItem.TipView {
+                override fun show(target: View, targetRect: Rect?) = showTips()
+            }
+        }
+    }
 
     /**
      * The window token of the decor view, or null if there is no decor view yet.
@@ -163,6 +189,13 @@ class HomeActivity : BaseActivity(),
             finish()
         })
 
+        // What the launcher's parts make: the posted tips, the clock, notification counts, media cards and the home widget.
+        appComponent.eventBus.changes.observe(this, Observer { showTips() })
+        appComponent.clockWidget.addListener(this)
+        showClock()
+        NotificationListener.attachListener(this)
+        widgetHost = AppWidgetHost(applicationContext, HomeWidgets.HOST_ID)
+
         if (intent.action == "com.twofortyfouram.locale.intent.action.EDIT_SETTING") {
             if (!LocaleIntentValidator.isValid(intent)) {
                 appComponent.taskerHandler.handle(this)
@@ -180,6 +213,8 @@ class HomeActivity : BaseActivity(),
         appComponent.settings.removeListener(this)
         metrics.release(scrollbarView)
         router.onDestroy()
+        appComponent.clockWidget.removeListener(this)
+        NotificationListener.reset()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -394,11 +429,14 @@ class HomeActivity : BaseActivity(),
     override fun onStart() {
         super.onStart()
         router.onStart()
+        widgetHost.startListening()
+        scrollbarView.widget = appComponent.widgets.createView(widgetHost)
     }
 
     override fun onStop() {
         super.onStop()
         router.onStop()
+        widgetHost.stopListening()
     }
 
     override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String?) {
@@ -406,7 +444,47 @@ class HomeActivity : BaseActivity(),
         if (key == "dralalio.launcher.key.HIDE_STATUS_BAR") {
             updateStatusBarVisibility()
         }
+        if (key == "dralalio.launcher.key.SHOW_CLOCK") showClock()
+        if (key == "dralalio.launcher.key.SHOW_MEDIA_PLAYER") showMedia()
     }
+
+    override fun activity() = this
+    override fun sidePanel() = scrollbarHandle
+    override fun appDrawer() = scrollbarView
+
+    /** The posted tips that their sources still enable, each made for this screen. */
+    private fun showTips() {
+        scrollbarView.tips = appComponent.eventBus.shown.filter { (step, source) -> source.isEnabled(step) }
+            .map { (step, source) -> source.createTip(step, this) }
+    }
+
+    override fun onTick(nowMillis: Long) = showClock()
+
+    private fun showClock() {
+        val shown = appComponent.preferences.getBoolean("dralalio.launcher.key.SHOW_CLOCK", true)
+        scrollbarView.clock = if (shown) appComponent.clockWidget.timeText else null
+    }
+
+    private fun showMedia() {
+        val shown = appComponent.preferences.getBoolean("dralalio.launcher.key.SHOW_MEDIA_PLAYER", true)
+        scrollbarView.media = if (shown) media else emptyList()
+    }
+
+    override fun onMediaChanged(items: List<MediaHsi>) {
+        media = items
+        showMedia()
+    }
+
+    override fun onStoreChanged(store: NotificationStore) {
+        scrollbarView.dots = store.buckets.associate { (it.index.packageName to it.index.user) to it.entries.size }
+    }
+
+    override fun onDotsChanged(index: NotificationIndex, count: Int) {
+        scrollbarView.dots = scrollbarView.dots + ((index.packageName to index.user) to count)
+    }
+
+    override fun onEntriesChanged(entries: List<NotificationEntry>) {}
+    override fun onEntryVisibilityChanged(entry: NotificationEntry, visible: Boolean) {}
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)

@@ -47,7 +47,7 @@ class Recorder : NotificationListener.UpdateListener {
 }
 
 /** Starts the listener as Android does, with dots on, [active] ranked and [listener] kept in the companion. */
-fun connect(listener: Recorder?, vararg active: StatusBarNotification): NotificationListener {
+fun connect(listener: NotificationListener.UpdateListener?, vararg active: StatusBarNotification): NotificationListener {
     dots(true)
     NotificationListener.setUpdateListener(listener)
     val service = Robolectric.buildService(NotificationListener::class.java).create().get()

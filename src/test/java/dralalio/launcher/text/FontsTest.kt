@@ -14,6 +14,7 @@ import dralalio.launcher.R
 import dralalio.launcher.idle
 import dralalio.launcher.openSettingsActivity
 import dralalio.launcher.views
+import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.ui.appComponent
 import java.io.File
 import org.junit.Assert.*
@@ -78,7 +79,9 @@ class FontsTest {
 
     @Test
     fun importFromDocument() {
-        val activity = open()
+        // Picked with home in front, which hands the result on.
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        Robolectric.setupContentProvider(Docs::class.java, "docs")
         row(picker(activity), activity.getString(R.string.font_add)).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.action)

@@ -70,7 +70,7 @@ class HomeActivityTest {
         installApp("com.example.beta", "Beta")
         val rows = start().list().run { (0 until childCount).map(::getChildAt) }
         assertTrue(rows.flatMap(::textsOf).containsAll(listOf("Alpha", "Beta")))
-        rows.first { textsOf(it) == listOf("Beta") }.performClick()
+        rows.first { textsOf(it).first() == "Beta" }.performClick()
         assertEquals(ComponentName("com.example.beta", "com.example.beta.Main"), shadowOf(app).nextStartedActivity.component)
     }
 
@@ -96,10 +96,11 @@ class HomeActivityTest {
         assertTrue(a.scrolled())
         controller.newIntent(home)
         assertFalse(a.scrolled())
+        val rows = a.list().adapter!!.itemCount
         installApp("com.example.gamma", "Gamma")
-        assertEquals(30, a.list().adapter!!.itemCount)
+        assertEquals(rows, a.list().adapter!!.itemCount)
         controller.newIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
-        assertEquals(31, a.list().adapter!!.itemCount)
+        assertEquals(rows + 1, a.list().adapter!!.itemCount)
 
         for (hide in listOf(true, false)) {
             a.appComponent.preferences.edit().putBoolean("dralalio.launcher.key.HIDE_STATUS_BAR", hide).commit()

@@ -6,6 +6,8 @@ import android.os.Process
 import android.view.*
 import android.widget.*
 import app.launcher.*
+import dralalio.launcher.rows
+import dralalio.launcher.views
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.ui.appComponent
 import dralalio.launcher.util.SwitchCaseException
@@ -74,5 +76,24 @@ class WidgetItemViewTest {
         assertEquals(size, icon.intrinsicWidth)
         val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).also { icon.setBounds(0, 0, size, size); icon.draw(Canvas(it)) }
         assertEquals(listOf(0, 0xFF3F51B5.toInt()), listOf(bitmap.getPixel(0, 0), bitmap.getPixel(size / 2, size / 10)))
+    }
+
+    @Test
+    fun slotWidgetShowsOnHomeWithItsSavedSizeAndFlags() {
+        val info = AppWidgetProviderInfo().apply {
+            provider = android.content.ComponentName("com.example.w", "com.example.w.Provider")
+            providerInfo = android.content.pm.ActivityInfo().apply { applicationInfo = android.content.pm.ApplicationInfo() }
+        }
+        org.robolectric.Shadows.shadowOf(AppWidgetManager.getInstance(app.context)).addBoundWidget(5, info)
+        app.widgets.setWidgetId(5)
+        app.database.widgetDao.updateSize(ItemKey(5, 1).key, 50, 100)
+        app.database.widgetDao.updateFlags(ItemKey(5, 1).key, WidgetItemView.FLAG_START_ALIGNED)
+        val home = tipHome()
+        fun shown() = home.get().rows().flatMap(::views).filterIsInstance<AppWidgetHostView>()
+        val params = shown().single().layoutParams as FrameLayout.LayoutParams
+        assertEquals(listOf(dp(100), Gravity.START), listOf(params.height, params.gravity))
+        app.widgets.setWidgetId(6)  // allocated, but the picker bound nothing to it
+        home.pause().stop().restart().start().resume()
+        assertEquals(listOf<View>(), shown())
     }
 }
