@@ -44,6 +44,11 @@ class ClockWidgetTest {
         home.pause().stop()
         tick(); set24(true)
         assertEquals(2, ticks)
+        // A clock made while home is shown ticks at once.
+        home.restart()
+        ClockWidget(home.get().appComponent).addListener(object : ClockWidget.TickListener { override fun onTick(nowMillis: Long) { ticks += 10 } })
+        tick()
+        assertEquals(14, ticks)
     }
 
     @Test

@@ -45,6 +45,7 @@ class PromptManagerTest {
         assertNotNull(dialog.findViewById<ImageView>(R.id.prompt_image).drawable)
         tipClickText(dialog, app.getString(R.string.button_title_close))
         assertEquals(420, core.promptManager.getChangelogVersionCode())
+        assertTrue(prefs.contains("dralalio.launcher.key.FIRST_START_TIME"))  // written at the first start
         assertEquals(439, changelog()!!.versionCode)
     }
 
