@@ -48,6 +48,7 @@ class MediaHsiTest {
     private val player = installApp("com.example.player", "Player")
     private val home = tipHome().get()
     private lateinit var service: NotificationListener
+    // Posts wait 250 ms for their batch, and behind a frame of home's list where one is due: idle(300) covers both.
     private lateinit var item: MediaHsi
     private lateinit var holder: HsiViewHolder
 
@@ -63,7 +64,7 @@ class MediaHsiTest {
         shadowOf(controller).setPlaybackState(PlaybackState.Builder().setState(state, 0, 1f).build())
         service = connect(home)
         service.onNotificationPosted(song("open"), ranks(song(null) to 0))
-        idle(250)
+        idle(300)
         shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
         idle()
         holder = cards().single()
@@ -126,7 +127,7 @@ class MediaHsiTest {
         holder.itemView.performClick()
         assertEquals("open", shadowOf(app).nextStartedActivity.action)
         service.onNotificationPosted(song(null), ranks(song(null) to 0))
-        idle(250)
+        idle(300)
         shadowOf(controller).setSessionActivity(PendingIntent.getActivity(app, 0, Intent("session"), PendingIntent.FLAG_IMMUTABLE))
         holder.itemView.performClick()
         assertEquals("session", shadowOf(app).nextStartedActivity.action)
@@ -146,7 +147,7 @@ class MediaHsiTest {
         card()
         val other = sbn("com.example.player", 8)
         service.onNotificationPosted(other, ranks(song(null) to 0, other to 0))
-        idle(250)
+        idle(300)
         fun playerRow() = home.rows().map(::textsOf).first { it.first() == player.label }
         assertEquals(listOf(player.label, "2"), playerRow())
         dots(false)

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Point
 import android.os.Binder
 import android.os.IBinder
+import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.appcompat.app.AppCompatDelegate
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherCore
 import dralalio.launcher.dialog.DialogHost
+import dralalio.launcher.liveHome
 import dralalio.launcher.restartHome
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.ui.HomeActivity
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 
@@ -61,7 +64,8 @@ class WallpaperShadow {
         val calls = mutableListOf<String>()
         var allowed = true
         var hints = 0
-        fun reset() { calls.clear(); allowed = true; hints = WallpaperColors.HINT_SUPPORTS_DARK_THEME or WallpaperColors.HINT_SUPPORTS_DARK_TEXT }
+        /** After each test: a wallpaper that asks for neither a dark theme nor dark text. */
+        @Resetter @JvmStatic fun reset() { calls.clear(); allowed = true; hints = 0 }
     }
     @Implementation fun getWallpaperId(which: Int) = 7
     @Implementation fun getWallpaperColors(which: Int) = WallpaperColors(Color.valueOf(Color.RED), null, null, hints)
@@ -75,7 +79,7 @@ class WallpaperShadow {
 @RunWith(RobolectricTestRunner::class)
 class ThemingTest {
     init {
-        WallpaperShadow.reset()
+        WallpaperShadow.hints = WallpaperColors.HINT_SUPPORTS_DARK_THEME or WallpaperColors.HINT_SUPPORTS_DARK_TEXT
         // AppCompat keeps the activities of earlier test classes in a static list; night-mode changes would recreate them.
         ReflectionHelpers.getStaticField<MutableCollection<*>>(AppCompatDelegate::class.java, "sActivityDelegates").clear()
     }
@@ -87,6 +91,8 @@ class ThemingTest {
     init { idleUntil { core.prefs.contains("dralalio.launcher.key.WALLPAPER_ID") } }
     private val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
     private fun s(id: Int) = settings.getString(id)
+    /** The colour that the theme of the home shown now gives [attr]. */
+    private fun homeTheme(attr: Int) = TypedValue().also { liveHome().theme.resolveAttribute(attr, it, true) }.data
 
     @Test
     fun darkBackgroundDialogWritesModeAndBlackTheme() {
@@ -98,6 +104,10 @@ class ThemingTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(true, core.prefs.getBoolean("dralalio.launcher.key.USE_BLACK_AS_DARK_THEME", false))
         assertEquals(R.style.AppTheme_Dark_Black, tm.themeResId)
+        // With light text (this wallpaper asks for dark text), home takes the black dark theme.
+        tm.showDarkTextDialog()
+        core.choose(s(R.string.text_color_light))
+        assertEquals(Color.BLACK, homeTheme(android.R.attr.windowBackground))
         assertEquals(settings.getString(R.string.dark_background_wallpaper_summary, s(R.string.always_dark),
                 s(R.string.use_black_dark_theme)), tm.darkBackgroundSummary.toString())
     }
@@ -111,8 +121,12 @@ class ThemingTest {
 
     @Test
     fun darkTextWallpaperAndPicker() {
+        tm.showDarkBackgroundDialog(WeakReference(settings))
+        core.choose(s(R.string.always_dark))
         tm.showDarkTextDialog()
         core.choose(s(R.string.text_color_dark))
+        // Home takes the manager's wallpaper theme in its dark-text variant at once.
+        assertEquals(0xFF212121.toInt(), homeTheme(android.R.attr.textColorPrimary))
         assertEquals(2, core.prefs.getInt("dralalio.launcher.key.DARK_TEXT_MODE", 0))
         assertEquals(true, tm.isDarkText)
         assertEquals(s(R.string.text_color_dark), tm.darkTextSummary.toString())

@@ -22,6 +22,7 @@ class LauncherStart {
         installApp("com.example.beta", "Beta")
         val home = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
         val activity = Robolectric.buildActivity(HomeActivity::class.java, home).setup().visible().get()
+        idle()  // icons load off the main thread
         val root = activity.window.decorView
         root.measure(1080 or (1 shl 30), 1920 or (1 shl 30)); root.layout(0, 0, 1080, 1920)
         val list = activity.findViewById<RecyclerView>(R.id.scrollbar_items)

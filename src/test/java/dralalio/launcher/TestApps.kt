@@ -45,6 +45,14 @@ fun restartHome(): HomeActivity {
     return Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
 }
 
+/** The home that is shown now: recreating home replaces the activity. */
+fun liveHome(): HomeActivity {
+    var home: HomeActivity? = null
+    (RuntimeEnvironment.getApplication() as LauncherApplication).core.lifecycle
+        .forEachActivity { ref -> (ref.get() as? HomeActivity)?.takeIf { !it.isDestroyed }?.let { home = it } }
+    return home!!
+}
+
 /** The rows that home's list shows now. */
 fun HomeActivity.rows(): List<View> {
     shadowOf(Looper.getMainLooper()).idle()

@@ -14,10 +14,12 @@ class WindowState(private val core: LauncherCore) {
     val theme: Int
         get() {
             val night = (core.context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+            // The theming manager's choice: its dark theme (black when chosen), or its wallpaper theme's dark-text variant.
+            val theming = core.themingManager
             return when {
                 !night -> R.style.AppTheme
-                core.preferences.getBoolean("dralalio.launcher.key.USE_BLACK_AS_DARK_THEME", false) -> R.style.AppTheme_Dark_Black
-                else -> R.style.AppTheme_Dark
+                theming.isDarkText -> theming.wallpaperThemeResId
+                else -> theming.themeResId
             }
         }
 

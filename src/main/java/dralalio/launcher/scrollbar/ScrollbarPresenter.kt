@@ -3,6 +3,7 @@ package dralalio.launcher.scrollbar
 import android.content.ContextWrapper
 import android.content.pm.LauncherActivityInfo
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.os.UserHandle
 import android.util.TypedValue
 import android.view.View
@@ -11,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.AppTarget
@@ -21,9 +23,14 @@ import app.launcher.OnboardingItem
 import app.launcher.screenRect
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherCore
+import dralalio.launcher.core.LauncherIcons
 import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.util.ThemeHelper
 import kotlin.properties.Delegates
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Shows the apps in the home list, below what home hands in; a tap on a row starts that app. */
 class ScrollbarPresenter(
@@ -35,6 +42,8 @@ class ScrollbarPresenter(
     private var showProfiles = false
     private var hintVisible = false
     private val adapter = Adapter()
+    /** Icons that the icon settings changed are drawn again. */
+    private val iconsChanged = Observer<Any> { adapter.notifyDataSetChanged() }
 
     /** The rows above the apps: the clock's time, the home widget, the media cards and the tips. */
     var clock: CharSequence? by rows(null)
@@ -53,6 +62,7 @@ class ScrollbarPresenter(
         list.layoutManager = LinearLayoutManager(list.context)
         list.adapter = adapter
         handle.attach(list)
+        LauncherIcons.iconsChanged.observeForever(iconsChanged)
     }
 
     fun setItems(items: List<LauncherActivityInfo>) {
@@ -96,14 +106,23 @@ class ScrollbarPresenter(
     }
 
     fun release() {
+        LauncherIcons.iconsChanged.removeObserver(iconsChanged)
         handle.attach(null)
         list.adapter = null
     }
 
-    /** A text row: the title, and a notification count at its end. */
+    /** A text row: the title with the app's icon before it, and a notification count at its end. */
     private class Holder(row: LinearLayout) : RecyclerView.ViewHolder(row) {
         val textView = row.getChildAt(0) as TextView
         val countView = row.getChildAt(1) as TextView
+        var iconJob: Job? = null
+    }
+
+    /** The app's icon as the launcher draws icons (shape, size, pack's shape, style); a stored one is reused. */
+    private fun loadIcon(app: LauncherActivityInfo): Drawable? {
+        val drawer = core.iconManager.createIconDrawer()
+        val key = "${app.componentName.flattenToShortString()}@${core.users.serialNumber(app.user)}"
+        return drawer.getIcon(key, core.settings.iconStyle) { app.getIcon(drawer.iconDpi) }
     }
 
     /** A tip: its title and summary, and a button with its icon that runs it. */
@@ -128,7 +147,10 @@ class ScrollbarPresenter(
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val context = parent.context
             val pad = ThemeHelper.dp(16)
-            fun text(size: Float) = TextView(context).apply { setTextSize(TypedValue.COMPLEX_UNIT_SP, size) }
+            fun text(size: Float) = TextView(context).apply {
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
+                typeface = core.fontStore.resolveTypeface(null)
+            }
             val wide = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             fun row(orientation: Int, vararg views: View) = LinearLayout(context).apply {
                 this.orientation = orientation
@@ -163,6 +185,8 @@ class ScrollbarPresenter(
             holder as Holder
             val view = holder.textView
             holder.countView.text = ""
+            holder.iconJob?.cancel()
+            view.setCompoundDrawablesRelative(null, null, null, null)
             holder.itemView.setOnClickListener(null)
             if (position < headers.size) {
                 view.text = clock
@@ -183,6 +207,11 @@ class ScrollbarPresenter(
                 app.label
             }
             dots[app.componentName.packageName to app.user]?.takeIf { it > 0 }?.let { holder.countView.text = it.toString() }
+            view.compoundDrawablePadding = ThemeHelper.dp(16)
+            holder.iconJob = core.launch {
+                val icon = withContext(Dispatchers.IO) { loadIcon(app) }
+                view.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null)
+            }
             holder.itemView.setOnClickListener {
                 val bounds = Rect().also { r -> it.getGlobalVisibleRect(r) }
                 core.appState.setCurrent(app.componentName)

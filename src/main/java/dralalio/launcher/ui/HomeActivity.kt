@@ -32,6 +32,7 @@ import app.launcher.LocaleIntentValidator
 import app.launcher.MediaHsi
 import app.launcher.OnboardingItem
 import app.launcher.OnboardingHost
+import app.launcher.PrefsOwner
 import app.launcher.ResourceUtils
 import app.launcher.SettingsController
 import app.launcher.SizeUtils
@@ -446,6 +447,8 @@ class HomeActivity : BaseActivity(),
         }
         if (key == "dralalio.launcher.key.SHOW_CLOCK") showClock()
         if (key == "dralalio.launcher.key.SHOW_MEDIA_PLAYER") showMedia()
+        // The theming manager marks a change of the wallpaper-dependent theme: home takes it.
+        if (key == PrefsOwner.KEY_WALLPAPER_THEME_CHANGED) recreate()
     }
 
     override fun activity() = this

@@ -17,6 +17,9 @@ import app.launcher.choose
 import app.launcher.idleUntil
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherIcons
+import dralalio.launcher.installApp
+import dralalio.launcher.rows
+import dralalio.launcher.views
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.ui.appComponent
@@ -28,19 +31,36 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IconTest {
+    init {
+        installApp("com.example.alpha", "Alpha")  // the platform's adaptive default icon
+        installApp("com.example.beta", "Beta")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setUnbadgedApplicationIcon("com.example.beta", ColorDrawable(Color.RED))
+    }
     private val home = Robolectric.buildActivity(HomeActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
     private val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
     private val core = home.appComponent
     private val im = core.iconManager
 
+    /** The icons of home's app rows, drawn. */
+    private fun rowIcons() = home.rows().mapNotNull { views(it).filterIsInstance<TextView>().first().compoundDrawablesRelative[0] }
+        .map { IconManager.drawableToBitmap(it)!! }
+
+    /** Whether every row icon is clear at 13 % in from its corner: inside a squircle, outside a circle. */
+    private fun round() = rowIcons().all { Color.alpha(it.getPixel(it.width * 13 / 100, it.width * 13 / 100)) == 0 }
+
     @Test
-    fun iconShapeDialogStoresCircle() {
+    fun iconShapeDialogStoresCircleAndHomeRedrawsRound() {
+        idleUntil { rowIcons().size == 2 }
+        assertEquals(List(2) { im.createIconDrawer().iconSize }, rowIcons().map { it.width })
+        assertEquals(false, round())
         im.showIconShapeDialog(core)
         val rows = core.choose(settings.getString(R.string.icon_shape_circle))
         assertEquals(listOf(true, true, true, false, false), rows.map { it.compoundDrawablesRelative[0] != null })
@@ -50,6 +70,8 @@ class IconTest {
         assertEquals(listOf(true, false), listOf(circle.contains(50, 50), circle.contains(12, 12)))
         idleUntil { LauncherIcons.iconsChanged.value != null }
         assertEquals(IconReloader.IconSet.ALL_ICONS, LauncherIcons.iconsChanged.value)
+        idleUntil { round() }
+        assertEquals(true, round())
     }
 
     @Test

@@ -12,11 +12,14 @@ import android.widget.*
 import androidx.core.content.res.ResourcesCompat
 import dralalio.launcher.R
 import dralalio.launcher.idle
+import dralalio.launcher.liveHome
 import dralalio.launcher.openSettingsActivity
+import dralalio.launcher.rows
 import dralalio.launcher.views
 import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.ui.appComponent
 import java.io.File
+import java.util.concurrent.TimeUnit.MILLISECONDS
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,15 +82,21 @@ class FontsTest {
 
     @Test
     fun importFromDocument() {
-        // Picked with home in front, which hands the result on.
+        // Picked with home in front, which hands the result on, then shows the font after the refresh in place.
+        ShadowSystemProperties.override("ro.test_harness", "1")
         val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
         Robolectric.setupContentProvider(Docs::class.java, "docs")
+        prefs(activity).edit().putBoolean("${key}CUSTOM_FONT_USE_HYBRID_MODE", false).commit()  // regular text in the imported font too
+        fun rowFont() = ShadowLooper.idleMainLooper(100, MILLISECONDS).let { views(liveHome().rows()[0]).filterIsInstance<TextView>().first().typeface }
+        val before = rowFont()
         row(picker(activity), activity.getString(R.string.font_add)).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.action)
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(doc(activity, "Serif.ttf", serif.readBytes())))
         assertEquals(serif.length(), File(activity.filesDir, "fonts/Serif.ttf").length())
         assertEquals("Serif.ttf", prefs(activity).getString("${key}CUSTOM_FONT_FILE_NAME", null))
+        assertNotSame(before, rowFont())
+        assertSame(activity.appComponent.fontStore.resolveTypeface(null), rowFont())
     }
 
     @Test
