@@ -164,6 +164,7 @@ class ScrollbarPresenter(
                 TYPE_TIP -> TipHolder(row(LinearLayout.VERTICAL, text(16f), text(14f), ImageButton(context)))
                 else -> Holder(row(LinearLayout.HORIZONTAL, text(20f), text(20f)).apply {
                     getChildAt(0).layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
+                    (getChildAt(0) as TextView).compoundDrawablePadding = pad
                     val outValue = TypedValue()
                     context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
                     setBackgroundResource(outValue.resourceId)
@@ -207,7 +208,6 @@ class ScrollbarPresenter(
                 app.label
             }
             dots[app.componentName.packageName to app.user]?.takeIf { it > 0 }?.let { holder.countView.text = it.toString() }
-            view.compoundDrawablePadding = ThemeHelper.dp(16)
             holder.iconJob = core.launch {
                 val icon = withContext(Dispatchers.IO) { loadIcon(app) }
                 view.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null)
