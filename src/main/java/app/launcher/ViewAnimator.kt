@@ -75,6 +75,8 @@ open class ViewAnimator(private val view: View, prop: AnimProps.Prop) : AnimProp
 
     fun setSpring(force: SpringForce) {
         spring.spring = force
+        // start() gives the new force its value threshold, without which it never settles; on a running spring it does nothing else.
+        if (spring.isRunning) spring.start()
     }
 
     fun setDelay(millis: Float) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import java.util.*
 import java.util.concurrent.TimeUnit.MILLISECONDS
@@ -62,6 +63,28 @@ class SmallPiecesTest {
         adapter.setItems(listOf(InfoItem(2, "Buy", BadgeType.INFO)))
         idle()
         assertEquals(0, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.title).paintFlags and Paint.UNDERLINE_TEXT_FLAG)
+    }
+
+    @Test
+    fun purchaseSheetSlidesInSettlesItsElevationAndSlidesOut() {
+        ShadowChoreographer.setPaused(true)  // frames follow the clock, so a spring that never settles cannot hang idle()
+        val host = object : ScreenHost {
+            override val toolbar = activity
+            override fun setTitleRes(res: Int) {}
+            override val content = HostContent(activity.appComponent.settings, true)
+        }
+        val sheet = object : PurchaseSheet(host) {
+            override fun onContentReady() {}
+            override fun getElevatedView() = getTitleView()
+        }
+        val view = activity.hostView.getChildAt(activity.hostView.childCount - 1)
+        val title = view.findViewById<TextView>(R.id.purchase_title)
+        repeat(400) { idle(16) }
+        assertEquals((activity.hostView.height - view.height).toFloat(), view.y)
+        assertEquals(activity.resources.getDimension(R.dimen.fixed_margin), title.elevation)
+        activity.lifecycleScope.launch { sheet.destroyAndWaitForAnimation() }
+        repeat(60) { idle(16) }
+        assertNull(view.parent)
     }
 
     @Test
