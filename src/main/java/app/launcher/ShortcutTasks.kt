@@ -3,6 +3,7 @@ package app.launcher
 import dralalio.launcher.core.Launcher
 import dralalio.launcher.shortcut.ShortcutStore
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 
 /** A change of installed packages applied to the pinned shortcut store; starts when made. */
@@ -19,13 +20,19 @@ abstract class ShortcutChangeTask(protected val launcher: Launcher) {
     }
 
     protected fun start() {
-        launcher.launch(Dispatchers.IO) {
+        launcher.launch(inOrder) {
             try {
                 apply()
             } catch (e: Exception) {
                 logError(e, "Shortcut change failed")
             }
         }
+    }
+
+    private companion object {
+        /** One task at a time, in the order they start, so "removed" then "added" ends added. */
+        @OptIn(ExperimentalCoroutinesApi::class)
+        val inOrder = Dispatchers.IO.limitedParallelism(1)
     }
 }
 

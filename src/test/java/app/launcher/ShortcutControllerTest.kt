@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.*
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 /** Robolectric answers only dynamic-plus-pinned queries (it keeps no kinds), so all ask that; starts throw [failure]. */
@@ -34,7 +35,12 @@ class StartingLauncherApps : ShadowLauncherApps() {
     @Implementation
     override fun startAppDetailsActivity(c: ComponentName?, user: UserHandle?, bounds: Rect?, opts: Bundle?) { failure?.let { throw it } }
 
-    companion object { var failure: RuntimeException? = null }
+    /** Queries from threads without a looper (the change tasks) wait for [held]. */
+    @Implementation
+    override fun getActivityList(packageName: String?, user: UserHandle?): List<LauncherActivityInfo> =
+        super.getActivityList(packageName, user).also { if (Looper.myLooper() == null) held.await() }
+
+    companion object { var failure: RuntimeException? = null; var held = CountDownLatch(0) }
 }
 
 fun homeComponent(): LauncherCore = Robolectric.buildActivity(HomeActivity::class.java,
@@ -110,7 +116,14 @@ class ShortcutControllerTest {
         states("1", "1")
         controller.onPackagesSuspended(arrayOf(gone), user)
         states("1", "2")
+        // Added then removed: the removal waits while the addition's query is held, then the row ends hidden.
+        StartingLauncherApps.held = CountDownLatch(1)
+        shadowApps().notifyPackageAdded(pkg); shadowApps().notifyPackageRemoved(pkg); ShadowLooper.idleMainLooper()
+        Thread.sleep(200)
+        states("1", "2")
+        StartingLauncherApps.held.countDown()
+        states("2", "2")
         controller.dispatchChange(both.drop(1), ShortcutController.ChangeType.REMOVE_DELETE)
-        states("1")
+        states("2")
     }
 }
