@@ -137,7 +137,7 @@ public class LauncherCore implements kotlinx.coroutines.CoroutineScope {
     private dralalio.launcher.text.ShortcutStore fontStore;
     public dralalio.launcher.text.ShortcutStore getFontStore() { if (fontStore == null) fontStore = new dralalio.launcher.text.ShortcutStore(context, getPreferences(), getSettings(), getRefreshTarget()); return fontStore; }
     private app.launcher.IconStorage iconStorage;
-    public app.launcher.IconStorage getIconStorage() { if (iconStorage == null) iconStorage = new app.launcher.IconStorage(context); return iconStorage; }
+    public synchronized app.launcher.IconStorage getIconStorage() { if (iconStorage == null) iconStorage = new app.launcher.IconStorage(context); return iconStorage; }
     private dralalio.launcher.icon.IconManager iconManager;
     public dralalio.launcher.icon.IconManager getIconManager() { if (iconManager == null) iconManager = new dralalio.launcher.icon.IconManager(context, getPreferences(), getIconStorage()); return iconManager; }
     private app.launcher.SearchOwner searchOwner;
@@ -150,9 +150,9 @@ public class LauncherCore implements kotlinx.coroutines.CoroutineScope {
     /** Registers something to release when the component is destroyed. */
     public void addDestroyable(Destroyable destroyable) { destroyables.add(destroyable); }
     private LauncherUsers users;
-    public LauncherUsers getUsers() { if (users == null) users = new LauncherUsers(context); return users; }
+    public synchronized LauncherUsers getUsers() { if (users == null) users = new LauncherUsers(context); return users; }
     private dralalio.launcher.shortcut.LauncherDatabase database;
-    public dralalio.launcher.shortcut.LauncherDatabase getDatabase() { if (database == null) database = new dralalio.launcher.shortcut.LauncherDatabase(this); return database; }
+    public synchronized dralalio.launcher.shortcut.LauncherDatabase getDatabase() { if (database == null) database = new dralalio.launcher.shortcut.LauncherDatabase(this); return database; }
     private dralalio.launcher.util.ShortcutManager shortcutManager;
     public dralalio.launcher.util.ShortcutManager getShortcutManager() { if (shortcutManager == null) shortcutManager = new dralalio.launcher.util.ShortcutManager(this); return shortcutManager; }
     private app.launcher.ShortcutController shortcutController;

@@ -4,12 +4,17 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Process
 import app.launcher.*
+import dralalio.launcher.core.LauncherCore
 import ninja.sesame.lib.bridge.v1.SesameShortcut
 import ninja.sesame.lib.bridge.v1.ShortcutAction
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CyclicBarrier
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SesameShortcutTest {
@@ -35,5 +40,16 @@ class SesameShortcutTest {
         assertEquals(listOf("$id"), app.rows("SELECT _id FROM pins").flatten())
         assertEquals(listOf(listOf(null, null, "com.example.mail", "1"), listOf("$id", "Inbox", null, null), listOf(null, null, "com.example.mail", "0")),
             app.rows("SELECT item_id, name, package, pinned FROM shortcut_log ORDER BY _id"))
+    }
+
+    @Test
+    fun theGettersThatTasksCallMakeOneInstanceAcrossThreads() {
+        repeat(20) {
+            val core = LauncherCore(RuntimeEnvironment.getApplication())
+            val barrier = CyclicBarrier(6)
+            val seen = ConcurrentLinkedQueue<List<Any>>()
+            List(6) { thread { barrier.await(); seen += listOf(core.database, core.users, core.iconStorage) } }.forEach { it.join() }
+            assertEquals(listOf(1, 1, 1), (0..2).map { i -> seen.map { it[i] }.toSet().size })
+        }
     }
 }
