@@ -8,13 +8,14 @@ import android.view.View
 class ManagedDialog(private val manager: DialogManager, private val context: Context) {
     private var prefixText: CharSequence? = null
     private var icon: Drawable? = null
-    private var iconVisible = true
+    private var iconSecondary = false
     private var title: CharSequence? = null
     private var buttonText: CharSequence? = null
     private var buttonAction: ((DialogItem, View) -> Unit)? = null
 
     fun setPrefixText(text: CharSequence?) { prefixText = text }
-    fun setIcon(drawable: Drawable?, visible: Boolean) { icon = drawable; iconVisible = visible }
+    /** The icon leads the heading, or with [secondary] follows the title. */
+    fun setIcon(drawable: Drawable?, secondary: Boolean) { icon = drawable; iconSecondary = secondary }
     fun bindToggle(titleRes: Int) { title = context.getText(titleRes) }
 
     fun setPositiveButton(textRes: Int, listener: (ManagedDialog, View) -> Unit) {
@@ -25,7 +26,7 @@ class ManagedDialog(private val manager: DialogManager, private val context: Con
     fun open() {
         manager.showDialog {
             setPrefixText(prefixText)
-            setIcon(icon, iconVisible)
+            if (iconSecondary) setIcon(icon, true) else setIconDrawable(icon)
             setTitle(title)
             buttonText?.let { setPositiveText(it, buttonAction) }
         }

@@ -6,6 +6,8 @@ import android.os.Process
 import android.view.*
 import android.widget.*
 import app.launcher.*
+import dralalio.launcher.R
+import dralalio.launcher.views
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.ui.appComponent
 import dralalio.launcher.util.SwitchCaseException
@@ -54,6 +56,7 @@ class WidgetItemViewTest {
         app.itemController.editor.setItem(widget)
         widget.restoreState(app)
         awaitMain(listOf("Weather", "Revert widget title", "Remove button")) { texts(activity.hostView).map { "${it.text}" }.takeLast(3) }
+        assertSame(widget.getIcon(), views(activity.hostView.findViewById(R.id.dialog_sheet)).filterIsInstance<ImageView>().single().drawable)
         texts(activity.hostView).last().performClick()
         assertNull(app.itemController.editor.editedItem.value)
     }
