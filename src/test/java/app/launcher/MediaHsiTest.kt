@@ -13,6 +13,7 @@ import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
 import android.os.Binder
 import android.os.Process
+import android.view.View
 import android.widget.FrameLayout
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.notification.NotificationListener
@@ -67,7 +68,7 @@ class MediaHsiTest {
         item.bind(holder)
     }
 
-    private fun click(id: Int) = holder.itemView.findViewById<android.view.View>(id)!!.performClick()
+    private fun click(id: Int) = holder.itemView.findViewById<View>(id)!!.performClick()
 
     @Test
     fun mediaCardShowsTheSongAndPauses() {
@@ -107,11 +108,13 @@ class MediaHsiTest {
         val locale = Locale.getDefault()
         Locale.setDefault(Locale("ar"))
         try {
-            click(R.id.media_skip_next)
+            // The card takes the locale's direction, as from the window's root, so its right-hand button skips forward.
+            holder.itemView.apply { layoutDirection = View.LAYOUT_DIRECTION_LOCALE; measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), 0); layout(0, 0, 500, measuredHeight) }
+            listOf(R.id.media_skip_next, R.id.media_skip_previous).map { holder.itemView.findViewById<View>(it) }.maxBy { it.left }.performClick()
         } finally {
             Locale.setDefault(locale)
         }
-        assertEquals(listOf("play", "pause", "next", "previous", "previous"), calls)
+        assertEquals(listOf("play", "pause", "next", "previous", "next"), calls)
     }
 
     @Test
