@@ -53,7 +53,7 @@ class OnboardingControllerTest {
         core.eventBus.show(LEFT_ALPHABET_ONBOARDING, c)
         assertEquals(setOf(ONBOARDING_BUNDLE), core.eventBus.shown.keys)
         val tip = c.createTip(ONBOARDING_BUNDLE, owner)
-        assertEquals("Onboarding bundle title", home.get().getString(tip.textRes))
+        assertEquals("Getting started", home.get().getString(tip.textRes))
         tip.click(View(home.get()))
         assertEquals(listOf(LEFT_ALPHABET_ONBOARDING, HIDE_APPS_ONBOARDING, SETTINGS_ONBOARDING), enabled(c))
         assertEquals(0x3C0L, core.preferences.getLong(key, 0))
@@ -84,7 +84,7 @@ class OnboardingControllerTest {
             tip.click(View(settings))
         }
         assertEquals(listOf("expand", "hidden"), owner.calls)
-        assertEquals(2, textsOf(settings.window.decorView).count { it == "Onboarding bundle title" })
+        assertEquals(2, textsOf(settings.window.decorView).count { it == "Getting started" })
         assertEquals(listOf(LEFT_ALPHABET_ONBOARDING, HIDE_APPS_ONBOARDING), enabled(c))
         assertTrue(c.shouldShow(1))
         home.pause().stop().destroy()

@@ -38,9 +38,9 @@ class PromptManagerTest {
         val pm = core.promptManager
         assertEquals(439, changelog()!!.versionCode)
         val dialog = openChangelog()
-        assertTrue(textsOf(dialog).containsAll(listOf("Changelog caption", "Changelog title", "Button title learn more")))
+        assertTrue(textsOf(dialog).containsAll(listOf("What's new", "Here is what changed in this version.", "Learn more")))
         assertNotNull(dialog.findViewById<ImageView>(R.id.prompt_image).drawable)
-        tipClickText(dialog, "Button title close")
+        tipClickText(dialog, "Close")
         assertEquals(439, pm.getChangelogVersionCode())
         assertEquals(440, changelog()!!.versionCode)
     }
@@ -49,7 +49,7 @@ class PromptManagerTest {
     fun changelogLinkOpensPageThenHomeAndLastEntryStores440() {
         prefs.edit().putInt(code, 420).putBoolean("show_release_rate_prompt", false).commit()
         val pm = core.promptManager
-        tipClickText(openChangelog(), "Button title learn more")
+        tipClickText(openChangelog(), "Learn more")
         assertEquals("https://blog.example/p/changelog-439", started().dataString)
         assertEquals(440, pm.getChangelogVersionCode())
         assertNull(changelog())
@@ -128,7 +128,7 @@ class PromptManagerTest {
         assertTrue(core.eventBus.shown.containsKey(SET_DEFAULT_LAUNCHER))
         val settings = tipSettings()
         assertTrue(pm.showUpdateDialogIfAvailable())
-        tipClickText(settings.window.decorView, "Button title ok")
+        tipClickText(settings.window.decorView, "OK")
         assertEquals("https://downloads.example/releases", started().dataString)
     }
 }

@@ -63,7 +63,7 @@ class FontsTest {
         serif.copyTo(File(fonts, "my_serif.ttf"))
         File(fonts, "broken.ttf").writeText("not a font")
         val rows = picker(activity).map { it.text.toString() }
-        assertTrue(rows.toString(), rows.containsAll(listOf("Font default", "My Serif")) && "Broken" !in rows)
+        assertTrue(rows.toString(), rows.containsAll(listOf("Default", "My Serif")) && "Broken" !in rows)
         row(picker(activity), "My Serif").performClick()
         assertEquals("my_serif.ttf", prefs(activity).getString("${key}CUSTOM_FONT_FILE_NAME", null))
         assertEquals(1, prefs(activity).getInt("${key}FONT_TYPE", -1))

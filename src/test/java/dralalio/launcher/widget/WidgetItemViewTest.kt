@@ -55,7 +55,7 @@ class WidgetItemViewTest {
 
         app.itemController.editor.setItem(widget)
         widget.restoreState(app)
-        awaitMain(listOf("Weather", "Revert widget title", "Remove button")) { texts(activity.hostView).map { "${it.text}" }.takeLast(3) }
+        awaitMain(listOf("Weather", "Revert widget", "Remove")) { texts(activity.hostView).map { "${it.text}" }.takeLast(3) }
         assertSame(widget.getIcon(), views(activity.hostView.findViewById(R.id.dialog_sheet)).filterIsInstance<ImageView>().single().drawable)
         texts(activity.hostView).last().performClick()
         assertNull(app.itemController.editor.editedItem.value)
