@@ -1,7 +1,6 @@
 package dralalio.launcher
 
 import android.content.Context
-import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.IncrementalStatesInfo
@@ -13,9 +12,9 @@ import android.os.Process
 import android.view.View
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
+import app.launcher.tipHome
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.ui.HomeActivity
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
@@ -42,7 +41,7 @@ fun installApp(packageName: String, label: String): LauncherActivityInfo {
 /** Starts the app again, as a new process does, on what is stored now; then opens home as the HOME intent does. */
 fun restartHome(): HomeActivity {
     (RuntimeEnvironment.getApplication() as LauncherApplication).onCreate()
-    return Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+    return tipHome().get()
 }
 
 /** The home that is shown now: recreating home replaces the activity. */

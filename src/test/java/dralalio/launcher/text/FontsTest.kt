@@ -10,13 +10,13 @@ import android.os.Process
 import android.provider.OpenableColumns
 import android.widget.*
 import androidx.core.content.res.ResourcesCompat
+import app.launcher.tipHome
 import dralalio.launcher.R
 import dralalio.launcher.idle
 import dralalio.launcher.liveHome
 import dralalio.launcher.openSettingsActivity
 import dralalio.launcher.rows
 import dralalio.launcher.views
-import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.ui.appComponent
 import java.io.File
 import java.util.concurrent.TimeUnit.MILLISECONDS
@@ -84,7 +84,7 @@ class FontsTest {
     fun importFromDocument() {
         // Picked with home in front, which hands the result on, then shows the font after the refresh in place.
         ShadowSystemProperties.override("ro.test_harness", "1")
-        val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        val activity = tipHome().get()
         Robolectric.setupContentProvider(Docs::class.java, "docs")
         prefs(activity).edit().putBoolean("${key}CUSTOM_FONT_USE_HYBRID_MODE", false).commit()  // regular text in the imported font too
         fun rowFont() = ShadowLooper.idleMainLooper(100, MILLISECONDS).let { views(liveHome().rows()[0]).filterIsInstance<TextView>().first().typeface }
