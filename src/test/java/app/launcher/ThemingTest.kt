@@ -10,16 +10,20 @@ import android.os.IBinder
 import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherCore
 import dralalio.launcher.dialog.DialogHost
+import dralalio.launcher.installApp
 import dralalio.launcher.liveHome
 import dralalio.launcher.restartHome
+import dralalio.launcher.rows
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.ui.appComponent
+import dralalio.launcher.views
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import org.junit.Assert.assertEquals
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.Resetter
@@ -77,11 +82,14 @@ class WallpaperShadow {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)  // app labels are measured to fit; without real text widths they fall back to package names
 class ThemingTest {
     init {
         WallpaperShadow.hints = WallpaperColors.HINT_SUPPORTS_DARK_THEME or WallpaperColors.HINT_SUPPORTS_DARK_TEXT
         // AppCompat keeps the activities of earlier test classes in a static list; night-mode changes would recreate them.
         ReflectionHelpers.getStaticField<MutableCollection<*>>(AppCompatDelegate::class.java, "sActivityDelegates").clear()
+        installApp("com.example.alpha", "Alpha")
+        installApp("com.example.beta", "Beta")
     }
     private val home = Robolectric.buildActivity(HomeActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
@@ -93,6 +101,12 @@ class ThemingTest {
     private fun s(id: Int) = settings.getString(id)
     /** The colour that the theme of the home shown now gives [attr]. */
     private fun homeTheme(attr: Int) = TypedValue().also { liveHome().theme.resolveAttribute(attr, it, true) }.data
+    /** The luminance of the colour that home's row of the app Alpha draws its label in. */
+    private fun labelLuminance(): Float {
+        var label: TextView? = null
+        idleUntil { label = liveHome().rows().flatMap(::views).filterIsInstance<TextView>().firstOrNull { it.text == "Alpha" }; label != null }
+        return Color.luminance(label!!.currentTextColor)
+    }
 
     @Test
     fun darkBackgroundDialogWritesModeAndBlackTheme() {
@@ -127,6 +141,7 @@ class ThemingTest {
         core.choose(s(R.string.text_color_dark))
         // Home takes the manager's wallpaper theme in its dark-text variant at once.
         assertEquals(0xFF212121.toInt(), homeTheme(android.R.attr.textColorPrimary))
+        assertEquals(true, labelLuminance() < 0.5f)
         assertEquals(2, core.prefs.getInt("dralalio.launcher.key.DARK_TEXT_MODE", 0))
         assertEquals(true, tm.isDarkText)
         assertEquals(s(R.string.text_color_dark), tm.darkTextSummary.toString())
@@ -147,6 +162,10 @@ class ThemingTest {
         WallpaperShadow.allowed = false
         tm.openWallpaperPicker(settings.hostView)
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        // Light text stays light on the dark background.
+        tm.showDarkTextDialog()
+        core.choose(s(R.string.text_color_light))
+        assertEquals(true, labelLuminance() > 0.5f)
     }
 
     @Test
