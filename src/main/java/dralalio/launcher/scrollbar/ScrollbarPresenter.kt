@@ -46,7 +46,10 @@ class ScrollbarPresenter(
     private val iconsChanged = Observer<Any> { adapter.notifyDataSetChanged() }
 
     /** The rows above the apps: the clock's time, the home widget, the media cards and the tips. */
-    var clock: CharSequence? by rows(null)
+    var clock: CharSequence? by Delegates.observable<CharSequence?>(null) { _, old, new ->
+        // A new time redraws the clock's row alone (the first), so the app rows keep their icons at each tick.
+        if (old != null && new != null) adapter.notifyItemChanged(0) else adapter.notifyDataSetChanged()
+    }
     var widget: View? by rows(null)
     var media: List<MediaHsi> by rows(emptyList())
     var tips: List<OnboardingItem> by rows(emptyList())
