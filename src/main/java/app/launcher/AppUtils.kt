@@ -37,7 +37,7 @@ fun Purchase.purchaseToString() = "Purchase(purchaseToken='${Strings.abbreviate(
  * Because of the short-circuit, widgetFeatures is never read below P, and the check is always
  * false there.
  */
-fun AppWidgetProviderInfo.supportsReconfigure() = FeatureFlags.ATLEAST_P && (widgetFeatures and 0x2) == 0x2
+fun AppWidgetProviderInfo.supportsReconfigure() = FeatureFlags.ATLEAST_P && (widgetFeatures and 0x1) == 0x1
 
 fun getWidgetProviderNames(items: List<ItemInfo>): ArrayList<String> {
 	val providerNames = arrayListOf<String>()

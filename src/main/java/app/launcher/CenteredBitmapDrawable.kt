@@ -27,12 +27,13 @@ class CenteredBitmapDrawable(bitmap: Bitmap, insetScale: Float) : SimpleBitmapDr
     override fun onBoundsChange(bounds: Rect?) {
         super.onBoundsChange(bounds)
         if (bounds == null) return
-        // The inset comes from width alone and is used on all four sides. With 100 px wide bounds
-        // and insetScale 0.6 it is 20 px, giving a 60x60 rect on square bounds.
+        // Each side is inset by its own dimension. With 100x50 bounds and insetScale 0.6 that is
+        // 20 px left and right and 10 px top and bottom, giving a 60x30 rect.
         val inset = (bounds.right - bounds.left) * boundsScale
+        val insetY = (bounds.bottom - bounds.top) * boundsScale
         modifiedBounds = Rect(
-            (bounds.left + inset).toInt(), (bounds.top + inset).toInt(),
-            (bounds.right - inset).toInt(), (bounds.bottom - inset).toInt()
+            (bounds.left + inset).toInt(), (bounds.top + insetY).toInt(),
+            (bounds.right - inset).toInt(), (bounds.bottom - insetY).toInt()
         )
     }
 }

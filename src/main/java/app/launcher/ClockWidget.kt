@@ -75,8 +75,10 @@ class ClockWidget(private val host: LauncherHost) : WidgetLifecycle, TimeSourceR
     }
 
     override fun onVisible(nowMillis: Long) {
-        // Runs before updateVisible so the zone is current when updateTime formats.
+        // Runs before updateVisible so the zone and formats (a language change restarts home) are
+        // current when updateTime formats.
         startTimeUpdates()
+        reloadFormats()
         updateVisible(true)
     }
 
@@ -85,7 +87,7 @@ class ClockWidget(private val host: LauncherHost) : WidgetLifecycle, TimeSourceR
         updateVisible(false)
     }
 
-    override fun onDetach() { unregisterSettingsObserver() }
+    override fun onDetach() { stopTimeUpdates(); unregisterSettingsObserver() }
 
     /**
      * Duplicates are ignored, so a listener is ticked once per update.

@@ -19,7 +19,6 @@ interface ItemDisplay {
 
 /** A view that shows an item's icon, possibly loaded later by a job it keeps. */
 interface ImageTarget {
-    fun setPrefixText(icon: Drawable?)
     fun setIcon(icon: Drawable?)
     fun setJob(job: Job)
 }

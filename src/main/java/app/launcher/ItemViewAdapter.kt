@@ -40,8 +40,6 @@ class ItemViewAdapter(val launcher: Launcher) : RecyclerView.Adapter<ItemViewAda
 class TextViewHolder(val textView: TextView) : ItemViewAdapter.ViewHolder(textView), ImageTarget {
     private var job: Job? = null
 
-    override fun setPrefixText(icon: Drawable?) = setIcon(icon)
-
     override fun setIcon(icon: Drawable?) {
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null)
     }

@@ -376,9 +376,9 @@ class PromptManager(
                     OnboardingStep.SET_DEFAULT_LAUNCHER -> {
                         if (!LauncherChecks.isDefaultLauncher(context)) {
                             val scope = owner.scope
-                            // The default request is issued once, before polling. Each check comes
-                            // before the wait, so the first re-show happens after 1000 ms, and 20
-                            // passes cover about 20 s.
+                            // The default request is issued once, before polling. The launcher is
+                            // checked again after each wait, so the first re-show happens after
+                            // 1000 ms, and 20 passes cover about 20 s.
                             LauncherChecks.requestDefault(context, view)
                             // Re-show the tip every second for up to 20 seconds until the launcher is default
                             scope.launch {
@@ -387,6 +387,7 @@ class PromptManager(
                                         break
                                     } else {
                                         delay(1000)
+                                        if (LauncherChecks.isDefaultLauncher(context)) break
                                         scope.tipView.show(option.target, option.targetRect)
                                     }
                                 }

@@ -120,7 +120,7 @@ abstract class ShortcutConfigItem(
 
     fun setImageAsync(view: ImageTarget) {
         if (isLoaded) {
-            view.setPrefixText(getIcon())
+            view.setIcon(getIcon())
             return
         }
         view.setJob(launcher.launch {

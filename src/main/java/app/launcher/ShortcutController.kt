@@ -377,7 +377,7 @@ class ShortcutController(private val launcher: Launcher) : LauncherApps.Callback
     override fun onPackagesSuspended(packageNames: Array<out String>?, user: UserHandle) {
         super.onPackagesSuspended(packageNames, user)
         val message = "onPackagesSuspended: ${Arrays.toString(packageNames)}"
-        enqueuePackages(packageNames!!, user, ChangeType.ADD)
+        enqueuePackages(packageNames!!, user, ChangeType.REMOVE_DISABLE)
     }
 
     override fun onPackagesUnsuspended(packageNames: Array<out String>?, user: UserHandle) {

@@ -371,7 +371,7 @@ open class ThemingManager(
             MODE_AUTO -> isWallpaperDarkText
             MODE_LIGHT -> false
             MODE_DARK -> true
-            else -> throw SwitchCaseException(darkBackgroundMode)
+            else -> throw SwitchCaseException(darkTextMode)
         }
     }
 

@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +14,6 @@ import dralalio.launcher.util.AnimatorEndAdapter
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 fun EditText.setOnImeAction(actionId: Int, onAction: () -> Unit) {
@@ -35,7 +35,6 @@ suspend fun LottieAnimationView.awaitAnimationEnd() {
             removeAnimatorListener(it)
             cont.resume(Unit)
         }
-        addAnimatorListener(listener)
 
         cont.invokeOnCancellation {
             removeAnimatorListener(listener)
@@ -46,8 +45,8 @@ suspend fun LottieAnimationView.awaitAnimationEnd() {
 suspend fun ViewAnimator.awaitAnimationEnd() {
     if (!isRunning) return
 
-    suspendCoroutine<Unit> { cont ->
-        addEndListener(object : AnimProps.EndListener {
+    suspendCancellableCoroutine<Unit> { cont ->
+        val listener = object : AnimProps.EndListener {
             override fun onAnimationEnd(
                 animation: AnimProps<*>,
                 isInverse: Boolean,
@@ -57,7 +56,10 @@ suspend fun ViewAnimator.awaitAnimationEnd() {
                 removeListener(this)
                 cont.resume(Unit)
             }
-        })
+        }
+        addEndListener(listener)
+
+        cont.invokeOnCancellation { removeListener(listener) }
     }
 }
 
@@ -150,11 +152,12 @@ fun BottomSheetBehavior<*>.runOnSheetHidden(onHidden: () -> Unit) {
     if (state == BottomSheetBehavior.STATE_HIDDEN) {
         onHidden()
     } else {
-        // The callback is added before the state change so the switch to hidden is seen. It is
-        // never removed, so onHidden also runs on every later hide.
+        // The callback is added before the state change so the switch to hidden is seen. It
+        // removes itself then, so onHidden runs once.
         addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+                    removeBottomSheetCallback(this)
                     onHidden()
                 }
             }
@@ -236,9 +239,13 @@ fun View.fadeIn() = animate()
 
 suspend fun ViewPropertyAnimator.awaitAnimationEnd() =
     suspendCancellableCoroutine<Unit> { cont ->
-        withEndAction {
-            cont.resume(Unit)
-        }
+        // A listener, unlike an end action, also hears the end of a cancelled animation.
+        setListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                setListener(null)
+                cont.resume(Unit)
+            }
+        })
     }
 
 private fun View.getPaddingRect(): Rect =

@@ -49,6 +49,11 @@ class ClockWidgetTest {
         ClockWidget(home.get().appComponent).addListener(object : ClockWidget.TickListener { override fun onTick(nowMillis: Long) { ticks += 10 } })
         tick()
         assertEquals(14, ticks)
+        // When home goes, every clock lets go of the time broadcasts, one never shown too.
+        home.pause().stop()
+        ClockWidget(home.get().appComponent)
+        home.destroy()
+        assertEquals(0, shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(Intent.ACTION_TIME_TICK) })
     }
 
     @Test
@@ -67,7 +72,7 @@ class ClockWidgetTest {
             set24(true)
             assertEquals("09:00|00:00", "${clock.timeText}|${clock.formatCompactTime(0)}")
             Locale.setDefault(Locale("fi", "FI"))
-            set24(true)
+            home.pause().stop().restart()  // a language change restarts home
             assertEquals("9.00", clock.timeText.toString())
             clock.cycleFakeHour()
             assertEquals(DateFormat.format("H.mm", System.currentTimeMillis()).toString(), clock.timeText.toString())

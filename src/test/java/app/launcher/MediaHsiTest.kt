@@ -14,10 +14,12 @@ import android.media.session.PlaybackState
 import android.os.Binder
 import android.os.Process
 import android.view.View
+import android.widget.ImageButton
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.notification.NotificationListener
 import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.installApp
+import dralalio.launcher.liveHome
 import dralalio.launcher.notification.connect
 import dralalio.launcher.notification.dots
 import dralalio.launcher.notification.idle
@@ -28,6 +30,7 @@ import dralalio.launcher.textsOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -73,7 +76,7 @@ class MediaHsiTest {
     }
 
     /** The media cards that home's list shows. */
-    private fun cards() = home.findViewById<RecyclerView>(R.id.scrollbar_items).let { list -> home.rows().map(list::getChildViewHolder).filterIsInstance<HsiViewHolder>() }
+    private fun cards() = liveHome().let { home -> home.findViewById<RecyclerView>(R.id.scrollbar_items).let { list -> home.rows().map(list::getChildViewHolder).filterIsInstance<HsiViewHolder>() } }
 
     private fun click(id: Int) = holder.itemView.findViewById<View>(id)!!.performClick()
 
@@ -117,7 +120,9 @@ class MediaHsiTest {
         try {
             // The card takes the locale's direction, as from the window's root, so its right-hand button skips forward.
             holder.itemView.apply { layoutDirection = View.LAYOUT_DIRECTION_LOCALE; measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), 0); layout(0, 0, 500, measuredHeight) }
-            listOf(R.id.media_skip_next, R.id.media_skip_previous).map { holder.itemView.findViewById<View>(it) }.maxBy { it.left }.performClick()
+            val right = listOf(R.id.media_skip_next, R.id.media_skip_previous).map { holder.itemView.findViewById<ImageButton>(it) }.maxBy { it.left }
+            assertTrue(right.drawable.run { isAutoMirrored && layoutDirection == View.LAYOUT_DIRECTION_RTL })  // its icon shows "next"
+            right.performClick()
         } finally {
             Locale.setDefault(locale)
         }
@@ -151,7 +156,10 @@ class MediaHsiTest {
         val other = sbn("com.example.player", 8)
         service.onNotificationPosted(other, ranks(song(null) to 0, other to 0))
         idle(300)
-        fun playerRow() = home.rows().map(::textsOf).first { it.first() == player.label }
+        fun playerRow() = liveHome().rows().map(::textsOf).first { it.first() == player.label }
+        assertEquals(listOf(player.label, "2"), playerRow())
+        home.recreate()  // as a rotation or a theme change does: the new home shows the counts too
+        idle(300)
         assertEquals(listOf(player.label, "2"), playerRow())
         dots(false)
         idle()

@@ -78,7 +78,7 @@ class PromptManagerTest {
         ShadowLooper.idleMainLooper(1, SECONDS)
         roles.addHeldRole(RoleManager.ROLE_HOME)
         ShadowLooper.idleMainLooper(30, SECONDS)
-        assertEquals(2, shows)
+        assertEquals(1, shows)  // not shown again once the launcher is the default
         assertFalse(pm.isEnabled(SET_DEFAULT_LAUNCHER))
         roles.removeHeldRole(RoleManager.ROLE_HOME)
         pm.setSuppressSetLauncherPrompt(true)

@@ -24,7 +24,6 @@ class ShortcutConfigItemTest {
         assertEquals(setOf("C"), items.map { it.group.label }.toSet())
         val shown = mutableListOf<Drawable?>()
         val view = object : ImageTarget {
-            override fun setPrefixText(icon: Drawable?) { shown += icon }
             override fun setIcon(icon: Drawable?) { shown += icon }
             override fun setJob(job: Job) {}
         }

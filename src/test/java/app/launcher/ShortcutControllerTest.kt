@@ -112,9 +112,10 @@ class ShortcutControllerTest {
         states("2", "0")
         controller.onPackagesAvailable(arrayOf("com.example.other"), user, false)
         states("0", "2")
-        controller.dispatchChange(both, ShortcutController.ChangeType.REMOVE_DISABLE)
+        // Suspended packages are disabled; unsuspended ones are refreshed (a package that is not installed ends hidden).
+        controller.onPackagesSuspended(arrayOf(pkg, gone), user)
         states("1", "1")
-        controller.onPackagesSuspended(arrayOf(gone), user)
+        controller.onPackagesUnsuspended(arrayOf(gone), user)
         states("1", "2")
         // Added then removed: the removal waits while the addition's query is held, then the row ends hidden.
         StartingLauncherApps.held = CountDownLatch(1)

@@ -1,15 +1,18 @@
 package app.launcher
 
+import android.appwidget.AppWidgetProviderInfo
 import android.content.Intent
 import android.content.pm.*
 import android.graphics.*
 import android.location.Address
 import android.view.*
 import android.widget.*
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.*
 import androidx.recyclerview.widget.*
 import app.launcher.ProLockedAdapter.*
 import com.android.billingclient.api.*
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.shortcut.ShortcutSource
 import dralalio.launcher.ui.appComponent
@@ -92,6 +95,7 @@ class SmallPiecesTest {
         assertEquals("GPA.1--70.01.01-00:00-GMT", BuildInfoFormatter.format(BillingPurchase(purchase("GPA.1"))))
         assertEquals("unknown--70.01.01-00:00-GMT", BuildInfoFormatter.format(BillingPurchase(purchase(""))))
         assertTrue(purchase("x").purchaseToString().startsWith("Purchase(purchaseToken='abcdefghij...', sku='pro', purchaseTime=0"))
+        assertEquals(listOf(true, false), listOf(1, 2).map { AppWidgetProviderInfo().apply { widgetFeatures = it }.supportsReconfigure() })
         assertEquals("Billing code 7: owned", BillingResult.newBuilder().setResponseCode(7).setDebugMessage("owned").build().billingResultToString())
         val day = Calendar.getInstance(TimeZone.getTimeZone("GMT")).apply { set(2000, 0, 1, 13, 45, 10) }
         assertEquals(2451545, day.toJulianDay())
@@ -144,6 +148,21 @@ class SmallPiecesTest {
         item.bindFlags = 2; item.bindViewHolder(holder); assertEquals("", holder.textView.text.toString())
         item.bindItem(holder, holder.textView)
         assertEquals(Intent.ACTION_CREATE_SHORTCUT, shadowOf(activity.application).nextStartedActivity.action)
+    }
+
+    @Test
+    fun sheetHiddenRunsOncePerCallAndAwaitEndsOnCancel() {
+        val sheet = FrameLayout(activity)
+        val behavior = BottomSheetBehavior<View>().apply { isHideable = true }
+        activity.hostView.addView(CoordinatorLayout(activity).apply { addView(sheet, CoordinatorLayout.LayoutParams(-1, 200).also { it.behavior = behavior }) })
+        var hidden = 0
+        repeat(2) { behavior.state = BottomSheetBehavior.STATE_EXPANDED; idle(500); behavior.runOnSheetHidden { hidden++ }; idle(500) }
+        assertEquals(2, hidden)
+        ShadowChoreographer.setPaused(true)  // frames follow the clock
+        var ended = false
+        activity.lifecycleScope.launch { sheet.animate().alpha(0f).setDuration(1000).awaitAnimationEnd(); ended = true }
+        idle(100); assertFalse(ended); sheet.animate().cancel(); idle()
+        assertTrue(ended)
     }
 
     @Test

@@ -230,7 +230,7 @@ class IconManager(
                     2 -> 2131230896
                     3 -> 2131230979
                     4 -> 2131230971
-                    else -> throw SwitchCaseException(iconShape)
+                    else -> throw SwitchCaseException(s)
                 }
                 val description = if (s == 3) 2131820957 else 0
                 dialog.addChoice(s, getShapeLabel(s), null, description, null, {

@@ -50,11 +50,12 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
 
         /**
          * The listener is kept in the companion so that a service connecting later attaches it in
-         * onListenerConnected.
+         * onListenerConnected. A service already connected hands it the store first, as then.
          */
         fun attachListener(tlz: UpdateListener) {
             setUpdateListener(tlz)
             val service = instance
+            service?.let { tlz.onStoreChanged(it.store) }
             service?.attachUpdateListener(tlz)
         }
 
@@ -253,7 +254,7 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
         val newRanking = rankingMap ?: return
         val entries = ArrayList<NotificationEntry>()
         // Changed entries are gathered first and shown afterwards, because showEntry changes the
-        // store while its buckets are being walked.
+        // store while its buckets are being walked. One that may no longer show a dot is hidden.
         for (bucket in store.buckets) {
             for (entry in bucket.entries) {
                 if (!newRanking.getRanking(entry.key, ranking))
@@ -267,7 +268,7 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
             }
         }
         for (newEntry in entries) {
-            showEntry(newEntry)
+            if (filter.isBlocked(newEntry)) hideEntry(newEntry) else showEntry(newEntry)
         }
         pendingRefresh = false
     }
@@ -509,6 +510,7 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
             connected = false
             store.clear()
             dispatcher.stop()
+            detachListener()
         } else {
             handler.post {
                 cancelPendingFlush()
@@ -516,6 +518,7 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
                 connected = false
                 store.clear()
                 dispatcher.stop()
+                detachListener()
             }
         }
     }

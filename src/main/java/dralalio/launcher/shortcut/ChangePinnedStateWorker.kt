@@ -24,7 +24,7 @@ internal class ChangePinnedStateWorker(private val shortcutManager: ShortcutMana
                 val entity = request.toEntity()
                 val database = shortcutManager.context.database
                 database.shortcutDao().insert(entity.id, entity.name)
-                database.pinDao().update(entity.rowId, pinned = 1)
+                database.pinDao().update(entity.rowId, pinned = 0)
                 shortcutStore.removeItem(entity.id)
                 // Unpinning sets the entity on the result instead of posting the notification.
                 pinResult.setValue(entity)

@@ -327,13 +327,13 @@ class ShortcutStore(
         if (info.size > maxSize) {
             return false
         }
-        val stream =
-            context.contentResolver.openInputStream(uri)
-                ?: return false
         val name =
             info.name
                 ?: return false
-        return installFontStream(stream, name)
+        val stream =
+            context.contentResolver.openInputStream(uri)
+                ?: return false
+        return stream.use { installFontStream(it, name) }
     }
 
     private fun installFontStream(
@@ -472,9 +472,8 @@ class ShortcutStore(
     // 新規導入後に既存フォントを削除し、サイズやフォント数の上限を守る。
     private fun evictOldFonts(active: File): Boolean {
         // This runs before activateFontFile, so the stored name still refers to the previously
-        // registered font. If that name matches the new file and it exceeds 1,000,000 bytes, the
-        // new file is deleted here and the next check fails.
-        if (!deleteOversizedFont()) {
+        // registered font. A new file under that same name has replaced it and is kept.
+        if (customFontFileName != active.name && !deleteOversizedFont()) {
             return false
         }
         if (!active.exists()) {
@@ -549,8 +548,8 @@ class ShortcutStore(
                 legacyFile.delete()
                 val editor = preferences.edit()
                 editor.putString(KEY_CUSTOM_FONT_FILE_NAME, newName)
-                setFontType(FONT_TYPE_CUSTOM)
                 editor.apply()
+                setFontType(FONT_TYPE_CUSTOM)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -198,7 +198,7 @@ class HomeActivity : BaseActivity(),
         widgetHost = AppWidgetHost(applicationContext, HomeWidgets.HOST_ID)
 
         if (intent.action == "com.twofortyfouram.locale.intent.action.EDIT_SETTING") {
-            if (!LocaleIntentValidator.isValid(intent)) {
+            if (LocaleIntentValidator.isValid(intent)) {
                 appComponent.taskerHandler.handle(this)
             }
         }
@@ -307,10 +307,10 @@ class HomeActivity : BaseActivity(),
     }
 
     private fun setOrientationLocked(single: Boolean) {
-        // A true locked_orientation yields UNSPECIFIED; false yields NOSENSOR.
+        // A true locked_orientation yields NOSENSOR; false yields UNSPECIFIED.
         requestedOrientation = when {
-            single -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-            else -> ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+            single -> ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+            else -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }
     }
 

@@ -110,7 +110,7 @@ class WeatherManager(private val core: LauncherCore) {
 
     fun observeUiActivity() {
         core.activityObserver.observe { activity ->
-            activity.get()?.let { refreshLocation(it) }
+            if (needsLocation) activity.get()?.let { refreshLocation(it) }
         }
     }
 
@@ -342,10 +342,11 @@ class WeatherManager(private val core: LauncherCore) {
             }
         }
 
-        // Uses the clear-day icon in place of partly-cloudy-night.
+        // Uses the day icon in place of a night one.
         fun getDayIconResource(iconName: String): Int {
             return when (iconName) {
-                "partly-cloudy-night" -> getIconResource("clear-day")
+                "partly-cloudy-night" -> getIconResource("partly-cloudy-day")
+                "clear-night" -> getIconResource("clear-day")
                 else -> getIconResource(iconName)
             }
         }

@@ -142,6 +142,11 @@ class NotificationTest {
         idle()
         assertEquals(listOf("com.example.mail=2", "2:true"), rec.shown)
         assertEquals(5, service.store.buckets.single().entries[1].ranked.rank)
+        // Dots switched off for the second one in the system's settings: its dot goes.
+        rec.shown.clear()
+        service.onNotificationRankingUpdate(ranks(a to 0, b to -1))
+        idle()
+        assertEquals(listOf("com.example.mail=1", "2:false"), rec.shown)
     }
 
     @Test

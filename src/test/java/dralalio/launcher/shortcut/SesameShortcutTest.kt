@@ -37,7 +37,7 @@ class SesameShortcutTest {
         manager.changePinnedState(pinned, false)
         awaitMain(ShortcutEntity(id, "Inbox", id)) { manager.unpinned.value }
         assertEquals(emptyList<Any>(), app.rows("SELECT * FROM shortcuts"))
-        assertEquals(listOf("$id"), app.rows("SELECT _id FROM pins").flatten())
+        assertEquals(listOf(listOf("$id", "0")), app.rows("SELECT _id, pinned FROM pins"))
         assertEquals(listOf(listOf(null, null, "com.example.mail", "1"), listOf("$id", "Inbox", null, null), listOf(null, null, "com.example.mail", "0")),
             app.rows("SELECT item_id, name, package, pinned FROM shortcut_log ORDER BY _id"))
     }

@@ -120,6 +120,11 @@ class FontsTest {
         assertTrue(import(doc(activity, "Serif.ttf", font)))
         assertEquals(0, ShadowToast.shownToastCount())
         assertEquals((old.drop(2) + File(fonts, "Serif.ttf")).toSet(), fonts.listFiles()!!.toSet())
+        // A font over 1,000,000 bytes, imported again under the same name, replaces itself and stays active.
+        val big = font + ByteArray(700_000)
+        repeat(2) { ShadowToast.reset(); assertTrue(import(doc(activity, "Big.ttf", big))); assertEquals(0, ShadowToast.shownToastCount()) }
+        assertEquals(big.size.toLong(), File(fonts, "Big.ttf").length())
+        assertEquals("Big.ttf", prefs(activity).getString("${key}CUSTOM_FONT_FILE_NAME", null))
     }
 
     @Test

@@ -2,6 +2,7 @@ package dralalio.launcher.ui
 
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.LauncherApps
 import android.graphics.Insets
 import android.graphics.Rect
@@ -68,7 +69,10 @@ class HomeActivityTest {
     fun homeIntentShowsInstalledApps() {
         installApp("com.example.alpha", "Alpha")
         installApp("com.example.beta", "Beta")
-        val rows = start().list().run { (0 until childCount).map(::getChildAt) }
+        val a = start()
+        // locked_orientation is false here: home follows the device's rotation.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.requestedOrientation)
+        val rows = a.list().run { (0 until childCount).map(::getChildAt) }
         assertTrue(rows.flatMap(::textsOf).containsAll(listOf("Alpha", "Beta")))
         rows.first { textsOf(it).first() == "Beta" }.performClick()
         assertEquals(ComponentName("com.example.beta", "com.example.beta.Main"), shadowOf(app).nextStartedActivity.component)
@@ -109,12 +113,17 @@ class HomeActivityTest {
     }
 
     @Test
-    fun localeEditSettingAnswersANewSettingAndFinishes() {
-        val a = Robolectric.buildActivity(HomeActivity::class.java, Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")).setup().get()
-        idle()
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).resultCode)
-        assertEquals(a.getString(R.string.app_name), shadowOf(a).resultIntent.getStringExtra(LocaleIntentValidator.EXTRA_BLURB))
-        assertTrue(a.isFinishing)
+    fun localeEditSettingAnswersANewOrSavedSettingOnly() {
+        val edit = Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
+        val unreadable = Intent(edit).putExtra(LocaleIntentValidator.EXTRA_BUNDLE, "not a bundle")
+        for (intent in listOf(edit, Intent(edit).putExtra(LocaleIntentValidator.EXTRA_BUNDLE, Bundle()), unreadable)) {
+            val a = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+            idle()
+            val answered = intent !== unreadable
+            assertEquals(if (answered) android.app.Activity.RESULT_OK else android.app.Activity.RESULT_CANCELED, shadowOf(a).resultCode)
+            if (answered) assertEquals(a.getString(R.string.app_name), shadowOf(a).resultIntent.getStringExtra(LocaleIntentValidator.EXTRA_BLURB))
+            assertEquals(answered, a.isFinishing)
+        }
     }
 
     @Test

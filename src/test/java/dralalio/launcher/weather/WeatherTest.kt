@@ -9,6 +9,8 @@ import android.location.Geocoder
 import android.widget.*
 import app.launcher.openSettings
 import dralalio.launcher.R
+import dralalio.launcher.core.LauncherApplication
+import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.idle
 import dralalio.launcher.openSettingsActivity
 import dralalio.launcher.views
@@ -125,6 +127,23 @@ class WeatherTest {
     }
 
     @Test
+    fun aResumedScreenAsksForALocationOnlyWhileWeatherNeedsOne() {
+        val app = RuntimeEnvironment.getApplication()
+        val core = (app as LauncherApplication).core
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION, true)
+        core.activityObserver  // follows resumes from here on
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        fun asks(): Boolean { val before = activity.hostView.childCount; core.weather.observeUiActivity(); idle(); return activity.hostView.childCount > before }
+        assertFalse(asks())  // weather off
+        val lat = "dralalio.launcher.key.WEATHER_LOCATION_LAT"
+        core.preferences.edit().putBoolean("dralalio.launcher.key.WEATHER_ENABLED", true).putFloat(lat, 45f)
+            .putFloat("dralalio.launcher.key.WEATHER_LOCATION_LONG", 4f).commit()
+        assertFalse(asks())  // a location is saved
+        core.preferences.edit().remove(lat).commit()
+        assertTrue(asks())
+    }
+
+    @Test
     fun unitsDialogWritesOnlyAChange() {
         val activity = openSettingsActivity()
         val weather = activity.appComponent.weather
@@ -147,7 +166,8 @@ class WeatherTest {
         assertEquals(listOf("23°", "-2°"), listOf(22.5f, -2.5f).map(WeatherManager::formatTemperature))
         assertEquals(listOf("30%", "30%", null), listOf(0.27f, 0.25f, 0.24f).map(WeatherManager::formatPrecipitation))
         assertEquals(-1, WeatherManager.getIconResource("hail"))
-        assertEquals(R.drawable.ic_weather_clear_day, WeatherManager.getDayIconResource("partly-cloudy-night"))
+        assertEquals(listOf(R.drawable.ic_weather_partly_cloudy_day, R.drawable.ic_weather_clear_day),
+            listOf("partly-cloudy-night", "clear-night").map(WeatherManager::getDayIconResource))
         val light = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertEquals(R.style.Theme_Launcher_Widget_Weather_Light, WeatherManager.getThemeStyle(light))
         RuntimeEnvironment.setQualifiers("+night")
