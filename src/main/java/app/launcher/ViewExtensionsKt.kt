@@ -63,26 +63,8 @@ suspend fun ViewAnimator.awaitAnimationEnd() {
     }
 }
 
-suspend fun ViewAnimator.awaitAnimationCancel() {
-    if (!isRunning) return
-
-    suspendCancellableCoroutine<Unit> { cont ->
-        val listener = object : AnimProps.EndListener {
-            override fun onAnimationEnd(
-                animation: AnimProps<*>,
-                isInverse: Boolean,
-                isSpringsUpdated: Float,
-                allSpringsActive: Float
-            ) {
-                removeListener(this)
-                cont.resume(Unit)
-            }
-        }
-        addEndListener(listener)
-
-        cont.invokeOnCancellation { removeListener(listener) }
-    }
-}
+/** The same wait as awaitAnimationEnd: ViewAnimator's end listeners hear a cancelled end too. */
+suspend fun ViewAnimator.awaitAnimationCancel() = awaitAnimationEnd()
 
 fun View.getOrCreateAnimator(
     prop: AnimProps.Prop, durationMillis: Float = 200f,
