@@ -3,7 +3,7 @@ package app.launcher
 import android.content.SharedPreferences
 import dralalio.launcher.core.LauncherApp
 import dralalio.launcher.widget.WidgetPicker
-import de.Dorviro.modernpreferences.preferences.tY3xGDGaBb2Wg
+import de.Dorviro.modernpreferences.preferences.SwitchPreference
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -61,26 +61,26 @@ class AtAGlanceSettings(app: LauncherApp) : BasePreferenceItem(app, "KEY_SCREEN_
             builder.add(this)
         }
 
-        tY3xGDGaBb2Wg("dralalio.launcher.key.SHOW_MEDIA_PLAYER").apply {
-            El4bsPQtVuX118g(true)
-            bdCHUv3PZfW(R.string.settings_show_media_player)
-            lYi6ZqsU9xAIhJSpZDucH(R.string.desc_show_media_player)
-            GJj8irl2HxoY0UQk7OXAG5qI(R.string.info_settings_show_media_player)
-            PtRjwDpYIew3cRyGZalj66z7H("dralalio.launcher.key.NOTIFICATION_DOTS")
+        SwitchPreference("dralalio.launcher.key.SHOW_MEDIA_PLAYER").apply {
+            defaultValue = true
+            setTitleRes(R.string.settings_show_media_player)
+            setSummaryRes(R.string.desc_show_media_player)
+            infoRes = R.string.info_settings_show_media_player
+            dependency = "dralalio.launcher.key.NOTIFICATION_DOTS"
             builder.add(this)
         }
 
-        tY3xGDGaBb2Wg("dralalio.launcher.key.SHOW_CLOCK").apply {
-            bdCHUv3PZfW(R.string.settings_show_clock)
-            El4bsPQtVuX118g(true)
+        SwitchPreference("dralalio.launcher.key.SHOW_CLOCK").apply {
+            setTitleRes(R.string.settings_show_clock)
+            defaultValue = true
             // Passes true only while the home clock is not locked.
-            yO2be09o5PKcso9naMfV2J(!app.getHome().getClock().isLocked())
-            GJj8irl2HxoY0UQk7OXAG5qI(R.string.info_settings_show_clock)
+            enabled = !app.getHome().getClock().isLocked()
+            infoRes = R.string.info_settings_show_clock
             builder.add(this)
         }
 
-        tY3xGDGaBb2Wg("dralalio.launcher.key.SHOW_BATTERY").apply {
-            bdCHUv3PZfW(R.string.settings_show_battery)
+        SwitchPreference("dralalio.launcher.key.SHOW_BATTERY").apply {
+            setTitleRes(R.string.settings_show_battery)
             configurePreference(this, R.string.settings_show_battery, listener = null)
             builder.add(this)
         }

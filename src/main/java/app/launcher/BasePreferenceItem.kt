@@ -7,7 +7,7 @@ import dralalio.launcher.savesystem.SaveSystem
 import dralalio.launcher.settings.Setting
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.ui.BaseActivity
-import de.Dorviro.modernpreferences.preferences.s93TDgihB6FeD7lChgw
+import de.Dorviro.modernpreferences.preferences.TwoStatePreference
 
 abstract class BasePreferenceItem(
     protected val app: LauncherCore, protected val key: String
@@ -68,21 +68,21 @@ abstract class BasePreferenceItem(
     }
 
     fun onCheckedChangeRequirePro(
-        pref: s93TDgihB6FeD7lChgw,
+        pref: TwoStatePreference,
         prefixTextRes: Int,
         titleRes: Int = 0,
         action: () -> Unit = {}
     ) {
-        pref.hFTTZOCI6aYqJtPJyQEe5ah3o(object : s93TDgihB6FeD7lChgw.yFWroEIuztSbYJKckZM {
-            override fun AqTQmGOQ0J5O4WCPI0PSa(
-                preference: s93TDgihB6FeD7lChgw,
-                instanceState: SettingsAdapter.ViewHolder,
-                value: Boolean
+        pref.checkedChangeListener = object : TwoStatePreference.OnCheckedChangeListener {
+            override fun onCheckedChanged(
+                preference: TwoStatePreference,
+                holder: SettingsAdapter.ViewHolder,
+                checked: Boolean
             ): Boolean {
                 // The listener returns true only when pro is unlocked and the action has run.
                 return requirePro(prefixTextRes, titleRes, action)
             }
-        })
+        }
     }
 
     open fun newDialogItem(setting: Setting, type: DialogItem.Type) = DialogItem(setting, type)

@@ -2,7 +2,7 @@ package app.launcher
 
 import android.content.SharedPreferences
 import dralalio.launcher.core.LauncherApp
-import de.Dorviro.modernpreferences.preferences.tY3xGDGaBb2Wg
+import de.Dorviro.modernpreferences.preferences.SwitchPreference
 
 class CalendarScreen(app: LauncherApp) : BasePreferenceItem(app, "KEY_SCREEN_CALENDAR") {
     override fun getTitle(): String? = null
@@ -40,10 +40,10 @@ class CalendarScreen(app: LauncherApp) : BasePreferenceItem(app, "KEY_SCREEN_CAL
             setSearchable(true)
             setCollapsible(false)
 
-            add(tY3xGDGaBb2Wg("dralalio.launcher.key.SHOW_CALENDAR").apply {
-                bdCHUv3PZfW(R.string.title_calendar)
-                lYi6ZqsU9xAIhJSpZDucH(R.string.summary_calendar)
-                El4bsPQtVuX118g(true)
+            add(SwitchPreference("dralalio.launcher.key.SHOW_CALENDAR").apply {
+                setTitleRes(R.string.title_calendar)
+                setSummaryRes(R.string.summary_calendar)
+                defaultValue = true
             })
 
             calendarSwitch = SwitchPreference("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED").apply {

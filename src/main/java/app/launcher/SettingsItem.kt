@@ -14,9 +14,10 @@ open class SettingsItem(val key: String) {
     private var summaryRes = 0
     private var summary: CharSequence? = null
     private var iconRes = 0
-    protected var infoRes = 0
-    protected var dependency: String? = null
-    protected var enabled = true
+    var infoRes = 0
+    /** The key of the stored boolean that must be true for this row to be enabled. */
+    var dependency: String? = null
+    var enabled = true
     private var onClickListener: OnClickListener? = null
     /** The list now showing this row, if any. */
     internal var adapter: SettingsAdapter? = null

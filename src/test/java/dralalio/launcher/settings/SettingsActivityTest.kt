@@ -12,7 +12,7 @@ import app.launcher.BasePreferenceItem
 import app.launcher.MoveHomeWidgetEvent
 import app.launcher.SettingsAdapter
 import com.android.billingclient.api.Purchase
-import de.Dorviro.modernpreferences.preferences.tY3xGDGaBb2Wg
+import de.Dorviro.modernpreferences.preferences.SwitchPreference
 import dralalio.launcher.R
 import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.ui.appComponent
@@ -110,7 +110,7 @@ class SettingsActivityTest {
     fun proGateOnSwitchAndDestroyUnregisters() {
         start()
         val page = ReflectionHelpers.getField<BasePreferenceItem>(activity, "page")
-        val switch = tY3xGDGaBb2Wg("dralalio.launcher.key.TEST")
+        val switch = SwitchPreference("dralalio.launcher.key.TEST")
         var ran = 0
         page.onCheckedChangeRequirePro(switch, R.string.title_calendar_filter, R.string.settings_weather) { ran++ }
         val holder = list().run { getChildViewHolder(getChildAt(0)) as SettingsAdapter.ViewHolder }

@@ -5,18 +5,15 @@ import app.launcher.SettingsItem
 import app.launcher.SettingsAdapter
 
 /** A preference holding a boolean under its key; a click flips it unless the listener refuses. */
-open class s93TDgihB6FeD7lChgw(key: String) : SettingsItem(key) {
-    interface yFWroEIuztSbYJKckZM {
+open class TwoStatePreference(key: String) : SettingsItem(key) {
+    interface OnCheckedChangeListener {
         /** Returns true to keep the new value, false to refuse it. */
-        fun AqTQmGOQ0J5O4WCPI0PSa(preference: s93TDgihB6FeD7lChgw, instanceState: SettingsAdapter.ViewHolder, value: Boolean): Boolean
+        fun onCheckedChanged(preference: TwoStatePreference, holder: SettingsAdapter.ViewHolder, checked: Boolean): Boolean
     }
 
-    private var checkedChangeListener: yFWroEIuztSbYJKckZM? = null
-    protected var defaultValue = false
-
-    fun hFTTZOCI6aYqJtPJyQEe5ah3o(listener: yFWroEIuztSbYJKckZM?) {
-        checkedChangeListener = listener
-    }
+    var checkedChangeListener: OnCheckedChangeListener? = null
+    /** The value used while nothing is stored under the key. */
+    var defaultValue = false
 
     fun isChecked(holder: SettingsAdapter.ViewHolder) = holder.prefs.getBoolean(key, defaultValue)
 
@@ -28,7 +25,7 @@ open class s93TDgihB6FeD7lChgw(key: String) : SettingsItem(key) {
 
     override fun onClick(holder: SettingsAdapter.ViewHolder) {
         val value = !isChecked(holder)
-        if (checkedChangeListener?.AqTQmGOQ0J5O4WCPI0PSa(this, holder, value) == false) return
+        if (checkedChangeListener?.onCheckedChanged(this, holder, value) == false) return
         holder.prefs.edit().putBoolean(key, value).apply()
         holder.switch.isChecked = value
         onChanged(value)
