@@ -19,6 +19,6 @@ class IconReloader(private val launcher: LauncherScope, private val iconSet: Ico
         withContext(Dispatchers.IO) {
             launcher.iconStorage.clear { iconSet == IconSet.ALL_ICONS || !it.startsWith(ownPackage) }
         }
-        LauncherIcons.iconsChanged.LZyDnGH62J2mD2Ou(iconSet)
+        LauncherIcons.iconsChanged.value = iconSet
     }
 }

@@ -9,6 +9,6 @@ class ProgressController {
 
     fun setLoading(isLoading: Boolean) {
         count = if (isLoading) count + 1 else maxOf(0, count - 1)
-        loading.LZyDnGH62J2mD2Ou(count > 0)
+        loading.value = count > 0
     }
 }

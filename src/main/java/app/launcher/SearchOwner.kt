@@ -39,6 +39,6 @@ class SearchOwner(val launcher: Launcher) {
 
     private fun setRows(items: List<Any>, animate: Boolean) {
         animateChanges = animate
-        rows.LZyDnGH62J2mD2Ou(items)
+        rows.value = items
     }
 }

@@ -161,7 +161,7 @@ open class ThemingManager(
     fun updateWallpaperSetting(setting: WallpaperSetting) {
         // This skips emitting when the live data already holds an equal setting.
         if (setting != wallpaperSettingLiveData.value) {
-            wallpaperSettingLiveData.LZyDnGH62J2mD2Ou(setting)
+            wallpaperSettingLiveData.value = setting
         }
     }
 
@@ -286,7 +286,7 @@ open class ThemingManager(
     }
 
     fun suggestWallpaperDimensions() {
-        host.launch(Dispatchers.ZNHDaaffErNhlCSR8sHzox5WokhX()) {
+        host.launch(Dispatchers.IO) {
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val point = Point()
             // getRealSize includes the system bar areas, so the suggestion covers the full
