@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.appwidget.AppWidgetProviderInfo
+import android.appwidget.AppWidgetProviderInfo.WIDGET_FEATURE_RECONFIGURABLE
 import android.content.Context
 import android.content.Intent
 import android.location.Address
@@ -37,15 +38,15 @@ fun Purchase.purchaseToString() = "Purchase(purchaseToken='${Strings.abbreviate(
  * Because of the short-circuit, widgetFeatures is never read below P, and the check is always
  * false there.
  */
-fun AppWidgetProviderInfo.supportsReconfigure() = FeatureFlags.ATLEAST_P && (widgetFeatures and 0x1) == 0x1
+fun AppWidgetProviderInfo.supportsReconfigure() = FeatureFlags.ATLEAST_P && (widgetFeatures and WIDGET_FEATURE_RECONFIGURABLE) == WIDGET_FEATURE_RECONFIGURABLE
 
 fun getWidgetProviderNames(items: List<ItemInfo>): ArrayList<String> {
 	val providerNames = arrayListOf<String>()
 	for (item in items) {
 		// Items that are not AppItem, or have no component, are skipped. Duplicates are kept, and
 		// an empty input gives an empty list.
-		val widgetInfo: ComponentKey? = (item as? AppItem)?.componentKey
-		val provider = widgetInfo?.componentName?.flattenToShortString()
+		val componentKey: ComponentKey? = (item as? AppItem)?.componentKey
+		val provider = componentKey?.componentName?.flattenToShortString()
 		if (provider != null) {
 			providerNames.add(provider)
 		}

@@ -3,6 +3,7 @@ package dralalio.launcher.util
 import android.annotation.SuppressLint
 import android.location.Location
 import android.os.Looper
+import android.text.format.DateUtils
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -17,11 +18,11 @@ object LocationRequests {
     fun defaultRequest(): LocationRequest = LocationRequest.create()
         .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
         .setNumUpdates(1)
-        .setExpirationDuration(60_000L)
+        .setExpirationDuration(DateUtils.MINUTE_IN_MILLIS)
 
     /** The first fix for [request], or null when the client fails or gives none. */
     @SuppressLint("MissingPermission")
-    suspend fun awaitLocation(client: FusedLocationProviderClient, request: LocationRequest): Location? = withTimeoutOrNull(60_000L) {
+    suspend fun awaitLocation(client: FusedLocationProviderClient, request: LocationRequest): Location? = withTimeoutOrNull(DateUtils.MINUTE_IN_MILLIS) {
         suspendCancellableCoroutine<Location?> { cont ->
             val callback = object : LocationCallback() {
                 override fun onLocationResult(result: LocationResult?) {
