@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetHost
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
-import android.content.res.Configuration
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.IBinder
@@ -183,7 +182,6 @@ class HomeActivity : BaseActivity(),
         updateStatusBarVisibility()
         router.setup()
 
-        Configuration(resources.configuration)
         // Each router event runs against this activity and then finishes it.
         appComponent.router.events.observe(this, Observer<Loadable> { event ->
             event.run(this)
@@ -306,10 +304,10 @@ class HomeActivity : BaseActivity(),
         }
     }
 
-    private fun setOrientationLocked(single: Boolean) {
+    private fun setOrientationLocked(locked: Boolean) {
         // A true locked_orientation yields NOSENSOR; false yields UNSPECIFIED.
         requestedOrientation = when {
-            single -> ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+            locked -> ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
             else -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }
     }
@@ -340,16 +338,14 @@ class HomeActivity : BaseActivity(),
         // skips that work when the inset has not changed.
         if ((topGuideline.layoutParams as ConstraintLayout.LayoutParams).guideBegin != topInset) {
             (topGuideline.layoutParams as ConstraintLayout.LayoutParams).guideBegin = metrics.topInset
-            topGuideline.layoutParams = topGuideline.layoutParams as ConstraintLayout.LayoutParams
+            topGuideline.layoutParams = topGuideline.layoutParams
         }
 
         if ((bottomGuideline.layoutParams as ConstraintLayout.LayoutParams).guideEnd != bottomInset) {
             (bottomGuideline.layoutParams as ConstraintLayout.LayoutParams).guideEnd = metrics.bottomInset
-            bottomGuideline.layoutParams = bottomGuideline.layoutParams as ConstraintLayout.LayoutParams
+            bottomGuideline.layoutParams = bottomGuideline.layoutParams
         }
 
-        // With scale 2.0 and bottomInset 48 this gives 16 + 48 = 64 before SizeUtils.limit with
-        // topHeight; a topInset of 24 gives 60 for the bottom padding.
         val topPadding = SizeUtils.limit((metrics.scale * 8.0F).toInt() + bottomInset, metrics.topHeight)
         val bottomPadding = SizeUtils.limit((topInset * 2.5).toInt(), metrics.bottomHeight)
         settingsController.applyInsets(topInset, topPadding)
@@ -374,7 +370,6 @@ class HomeActivity : BaseActivity(),
             }
         }
 
-        // A topInset of 24 gives 36.
         scrollbarContainer.applyPadding((topInset * 1.5F).toInt(), if (showTopView) topPadding else 0)
         // Height is stored before controller.refresh so the refresh sees the current root height.
         metrics.height = rootGroup.height
