@@ -25,7 +25,7 @@ class HomeRouter(private val activity: HomeActivity, private val core: LauncherC
 
     /** A tap on the button scrolls the app list to the top. */
     fun onTap(view: View) {
-        activity.scrollbarView.scrollToTop()
+        activity.presenter.scrollToTop()
     }
 
     /** A long press on the button opens settings. */
@@ -34,16 +34,16 @@ class HomeRouter(private val activity: HomeActivity, private val core: LauncherC
     }
 
     /** An upward fling is taken only while the button is shown and the list can scroll. */
-    fun isFlingAllowed(view: View): Boolean = view.isShown && activity.scrollbarView.canScroll()
+    fun isFlingAllowed(view: View): Boolean = view.isShown && activity.presenter.canScroll()
 
     /** Back on home returns the list to its top. */
     fun onBackPressed() {
-        activity.scrollbarView.scrollToTop()
+        activity.presenter.scrollToTop()
     }
 
     /** Pressing home while already on home scrolls the list to the top. */
     fun onHome(activity: HomeActivity, alreadyOnHome: Boolean) {
-        if (alreadyOnHome) activity.scrollbarView.scrollToTop()
+        if (alreadyOnHome) activity.presenter.scrollToTop()
     }
 
     /** The launcher entry opened again: the app list is reloaded. */

@@ -12,13 +12,13 @@ class ScrollbarComponent(private val core: LauncherCore) {
     val launcherApps: LauncherApps = core.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
     val items = MutableLiveData<List<LauncherActivityInfo>>()
     /** True while apps of more than one profile are listed, so rows name their profile. */
-    val flag = MutableLiveData<Boolean>()
+    val multipleProfiles = MutableLiveData<Boolean>()
 
     fun reload() {
         val users = (core.context.getSystemService(Context.USER_SERVICE) as UserManager).userProfiles
         val apps = users.flatMap { launcherApps.getActivityList(null, it) }
             .sortedBy { it.label.toString().lowercase() }
-        flag.value = apps.map { it.user }.distinct().size > 1
+        multipleProfiles.value = apps.map { it.user }.distinct().size > 1
         items.value = apps
     }
 }

@@ -73,9 +73,9 @@ class ScrollbarPresenter(
         adapter.notifyDataSetChanged()
     }
 
-    /** With the flag set, each row's title carries its profile's badge label. */
-    fun setFlag(flag: Boolean) {
-        showProfiles = flag
+    /** With show set, each row's title carries its profile's badge label. */
+    fun setShowProfiles(show: Boolean) {
+        showProfiles = show
         adapter.notifyDataSetChanged()
     }
 

@@ -85,7 +85,7 @@ class HomeActivity : BaseActivity(),
     private lateinit var metrics: LayoutMetrics
     private lateinit var scrollbarContainer: ScrollbarView
     private lateinit var scrollbarHandle: ScrollbarHandle
-    lateinit var scrollbarView: ScrollbarPresenter
+    lateinit var presenter: ScrollbarPresenter
     private lateinit var fab: FloatingActionButton
     private lateinit var topView: View
     private lateinit var bottomView: View
@@ -162,12 +162,12 @@ class HomeActivity : BaseActivity(),
         bindViews()
 
         // settingsController is created in bindViews, so bindViews must run first.
-        scrollbarView = settingsController.setup()
+        presenter = settingsController.setup()
 
         callbacks = HomeCallbacks(appComponent, this)
 
         // Released with the same presenter in onDestroy.
-        metrics.setScrollbar(scrollbarView, false)
+        metrics.setScrollbar(presenter, false)
 
         rootGroup.setOnApplyWindowInsetsListener(this)
         rootGroup.addOnLayoutChangeListener(this)
@@ -210,7 +210,7 @@ class HomeActivity : BaseActivity(),
         // longer reach this destroyed activity.
         appComponent.preferences.unregisterOnSharedPreferenceChangeListener(this)
         appComponent.settings.removeListener(this)
-        metrics.release(scrollbarView)
+        metrics.release(presenter)
         router.onDestroy()
         appComponent.clockWidget.removeListener(this)
         NotificationListener.reset()
@@ -277,12 +277,12 @@ class HomeActivity : BaseActivity(),
 
     private fun observeViewModel() {
         with(appComponent.scrollbarComponent) {
-            items.observe(this@HomeActivity, Observer { set ->
-                set?.let { scrollbarView.setItems(it) }
+            items.observe(this@HomeActivity, Observer { apps ->
+                apps?.let { presenter.setItems(it) }
             })
 
-            flag.observe(this@HomeActivity, Observer { flag ->
-                flag?.let { scrollbarView.setFlag(it) }
+            multipleProfiles.observe(this@HomeActivity, Observer { multiple ->
+                multiple?.let { presenter.setShowProfiles(it) }
             })
         }
 
@@ -290,8 +290,8 @@ class HomeActivity : BaseActivity(),
 
         appComponent.windowState.insets.observe(this, Observer { pair ->
             pair?.let {
-                scrollbarView.setInsets(it.first, it.second)
-                controller.setState(it)
+                presenter.setInsets(it.first, it.second)
+                controller.setSideInsets(it)
                 appComponent.fabBinder.update(fab, it)
             }
         })
@@ -426,7 +426,7 @@ class HomeActivity : BaseActivity(),
         super.onStart()
         router.onStart()
         widgetHost.startListening()
-        scrollbarView.widget = appComponent.widgets.createView(widgetHost)
+        presenter.widget = appComponent.widgets.createView(widgetHost)
     }
 
     override fun onStop() {
@@ -448,11 +448,11 @@ class HomeActivity : BaseActivity(),
 
     override fun activity() = this
     override fun sidePanel() = scrollbarHandle
-    override fun appDrawer() = scrollbarView
+    override fun appDrawer() = presenter
 
     /** The posted tips that their sources still enable, each made for this screen. */
     private fun showTips() {
-        scrollbarView.tips = appComponent.eventBus.shown.filter { (step, source) -> source.isEnabled(step) }
+        presenter.tips = appComponent.eventBus.shown.filter { (step, source) -> source.isEnabled(step) }
             .map { (step, source) -> source.createTip(step, this) }
     }
 
@@ -460,12 +460,12 @@ class HomeActivity : BaseActivity(),
 
     private fun showClock() {
         val shown = appComponent.preferences.getBoolean("dralalio.launcher.key.SHOW_CLOCK", true)
-        scrollbarView.clock = if (shown) appComponent.clockWidget.timeText else null
+        presenter.clock = if (shown) appComponent.clockWidget.timeText else null
     }
 
     private fun showMedia() {
         val shown = appComponent.preferences.getBoolean("dralalio.launcher.key.SHOW_MEDIA_PLAYER", true)
-        scrollbarView.media = if (shown) media else emptyList()
+        presenter.media = if (shown) media else emptyList()
     }
 
     override fun onMediaChanged(items: List<MediaHsi>) {
@@ -474,11 +474,11 @@ class HomeActivity : BaseActivity(),
     }
 
     override fun onStoreChanged(store: NotificationStore) {
-        scrollbarView.dots = store.buckets.associate { (it.index.packageName to it.index.user) to it.entries.size }
+        presenter.dots = store.buckets.associate { (it.index.packageName to it.index.user) to it.entries.size }
     }
 
     override fun onDotsChanged(index: NotificationIndex, count: Int) {
-        scrollbarView.dots = scrollbarView.dots + ((index.packageName to index.user) to count)
+        presenter.dots = presenter.dots + ((index.packageName to index.user) to count)
     }
 
     override fun onEntriesChanged(entries: List<NotificationEntry>) {}

@@ -32,7 +32,7 @@ class HomeController(
         get() = launcherView.getChildAt(0) ?: launcherView
 
     /** Takes the (left, right) window insets; a change lays the list out again. */
-    fun setState(insets: Pair<Int, Int>) {
+    fun setSideInsets(insets: Pair<Int, Int>) {
         if (insets != sideInsets) {
             sideInsets = insets
             refresh()
