@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 
 /**
  * Holder of the media card. [artwork] is also the play/pause button: the artwork is its background and
- * its image is the state glyph, [play] while playing (a pause glyph) and [pause] while paused.
+ * its image is the state glyph, [playingIcon] while playing (a pause glyph) and [pausedIcon] while paused.
  */
 class HsiViewHolder(parent: ViewGroup) :
     RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.hsi_media, parent, false)) {
@@ -18,8 +18,8 @@ class HsiViewHolder(parent: ViewGroup) :
     val title: TextView = itemView.findViewById(R.id.media_title)
     val artist: TextView = itemView.findViewById(R.id.media_artist)
     val artwork: ImageView = itemView.findViewById(R.id.media_play_pause)
-    val play: Drawable = parent.context.getDrawable(android.R.drawable.ic_media_pause)!!
-    val pause: Drawable = parent.context.getDrawable(android.R.drawable.ic_media_play)!!
+    val playingIcon: Drawable = parent.context.getDrawable(android.R.drawable.ic_media_pause)!!
+    val pausedIcon: Drawable = parent.context.getDrawable(android.R.drawable.ic_media_play)!!
     var item: HsiItem? = null
     private var artworkJob: Job? = null
 

@@ -42,8 +42,8 @@ class MediaHsi(
    * Both velocities scale with the device's minimum fling velocity; at 50 px/s this gives -250 for
    * skipping and -2.5 for the press bounce.
    */
-  private val skipVelocity: Float = -5 * ViewConfiguration.get(core.c).scaledMinimumFlingVelocity.toFloat()
-  private val pressTranslation: Float = -.05f * ViewConfiguration.get(core.c).scaledMinimumFlingVelocity.toFloat()
+  private val skipVelocity: Float = -5 * ViewConfiguration.get(core.context).scaledMinimumFlingVelocity.toFloat()
+  private val pressVelocity: Float = -.05f * ViewConfiguration.get(core.context).scaledMinimumFlingVelocity.toFloat()
   private val playSpring: SpringForce = SpringForce(1f).apply {
     setDampingRatio(0.6f)
     setStiffness(400f)
@@ -185,12 +185,12 @@ class MediaHsi(
         else transportControls.play()
         SpringAnimation(view, DynamicAnimation.SCALE_X).apply {
           setSpring(playSpring)
-          setStartVelocity(pressTranslation)
+          setStartVelocity(pressVelocity)
           animateToFinalPosition(1f)
         }
         SpringAnimation(view, DynamicAnimation.SCALE_Y).apply {
           setSpring(playSpring)
-          setStartVelocity(pressTranslation)
+          setStartVelocity(pressVelocity)
           animateToFinalPosition(1f)
         }
       }
@@ -264,7 +264,7 @@ class MediaHsi(
     require(holder is HsiViewHolder)
     holder.title.text = description?.title
     holder.artist.text = description?.subtitle
-    val icon = if (playing == true) holder.play else holder.pause
+    val icon = if (playing == true) holder.playingIcon else holder.pausedIcon
     holder.artwork.setImageDrawable(icon)
     bindArtwork(holder)
   }

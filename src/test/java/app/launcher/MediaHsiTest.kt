@@ -107,11 +107,11 @@ class MediaHsiTest {
     @Test
     fun buttonsFollowThePlaybackStateAndLayoutDirection() {
         card(PlaybackState.STATE_PAUSED)
-        assertSame(holder.pause, holder.artwork.drawable)
+        assertSame(holder.pausedIcon, holder.artwork.drawable)
         holder.artwork.performClick()
         shadowOf(controller).executeOnPlaybackStateChanged(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
         idle()
-        assertSame(holder.play, holder.artwork.drawable)
+        assertSame(holder.playingIcon, holder.artwork.drawable)
         holder.artwork.performClick()
         click(R.id.media_skip_next)
         click(R.id.media_skip_previous)

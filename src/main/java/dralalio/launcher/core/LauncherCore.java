@@ -28,7 +28,6 @@ public class LauncherCore implements kotlinx.coroutines.CoroutineScope {
     }
 
     // Notifications and media
-    public Context getC() { return context; }
     public LauncherCore getComponent() { return this; }
     private app.launcher.ArtworkSettingsData artworkSettings;
     public app.launcher.ArtworkSettingsData getArtworkSettings() {
