@@ -97,9 +97,6 @@ class ClockWidget(private val host: LauncherHost) : WidgetLifecycle, TimeSourceR
     fun removeListener(listener: TickListener) { listeners.remove(listener) }
 
     fun reloadFormats() {
-        val prefs = host.preferences
-        prefs.getBoolean("dralalio.launcher.key.SHOW_CLOCK", true)
-        prefs.getBoolean("dralalio.launcher.key.WEATHER_ENABLED", false)
         val locale = Locale.getDefault()
         is24Hour = DateFormat.is24HourFormat(context)
         showAmPm = false
