@@ -5,12 +5,12 @@ import dralalio.launcher.core.ItemAdapter
 import dralalio.launcher.scrollbar.ScrollbarSettings
 
 class ScrollbarItem(
-    bitAdapter: ItemAdapter,
+    adapter: ItemAdapter,
     position: Int = 0,
     override val dataSource: ItemInfo,
     id: Long = ItemIdGenerator.generateId(dataSource),
     override val scrollbarState: ScrollbarSettings = dataSource.group,
-): BaseItem(bitAdapter, position, id), ItemBinder {
+): BaseItem(adapter, position, id), ItemBinder {
 
 	/**
 	 * Starts as 4 and changes only through setViewType.
