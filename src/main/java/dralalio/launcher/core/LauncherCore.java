@@ -27,7 +27,6 @@ public class LauncherCore implements kotlinx.coroutines.CoroutineScope {
         getShortcutController().setPendingInit(true);
     }
 
-    // Notifications and media
     public LauncherCore getComponent() { return this; }
     private app.launcher.ArtworkSettingsData artworkSettings;
     public app.launcher.ArtworkSettingsData getArtworkSettings() {
@@ -75,7 +74,6 @@ public class LauncherCore implements kotlinx.coroutines.CoroutineScope {
     /** ThemingManager.create registers the new manager here from its constructor. */
     public app.launcher.ThemingManager getThemingManager() { if (themingManager == null) app.launcher.ThemingManager.Companion.create(this); return themingManager; }
     public void registerThemingManager(app.launcher.ThemingManager manager) { themingManager = manager; }
-    // Settings
     public ActivityTracker getActivityTracker() { return getLifecycle(); }
     private dralalio.launcher.savesystem.SaveSystem saveSystem;
     public dralalio.launcher.savesystem.SaveSystem getSaveSystem() { if (saveSystem == null) saveSystem = new dralalio.launcher.savesystem.SaveSystem(getPreferences()); return saveSystem; }
@@ -89,7 +87,6 @@ public class LauncherCore implements kotlinx.coroutines.CoroutineScope {
     public dralalio.launcher.widget.HomeWidgets getWidgets() { if (widgets == null) widgets = new dralalio.launcher.widget.HomeWidgets(this); return widgets; }
     private dralalio.launcher.calendar.CalendarController calendarController;
     public dralalio.launcher.calendar.CalendarController getCalendarController() { if (calendarController == null) calendarController = new dralalio.launcher.calendar.CalendarController(this); return calendarController; }
-    // Onboarding, prompts and clock
     public android.content.SharedPreferences preferences() { return getPreferences(); }
     public android.content.SharedPreferences getSharedPreferences() { return getPreferences(); }
     /** Values that tune the prompts; kept with the preferences. */
@@ -115,7 +112,6 @@ public class LauncherCore implements kotlinx.coroutines.CoroutineScope {
     private app.launcher.ClockWidget clockWidget;
     public app.launcher.ClockWidget getClockWidget() { if (clockWidget == null) clockWidget = new app.launcher.ClockWidget(this); return clockWidget; }
     public app.launcher.OnboardingHost settings() { return getSettings(); }
-    // Weather and fonts
     private final kotlin.coroutines.CoroutineContext coroutineContext =
             kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(kotlinx.coroutines.Dispatchers.getMain());
     /** Component-wide scope on the main thread; a failing child does not cancel the others. */
@@ -154,7 +150,6 @@ public class LauncherCore implements kotlinx.coroutines.CoroutineScope {
     private app.launcher.IconLoader defaultIcon;
     /** The launcher-wide icon loader; its getIcon() is the progress of icon work. */
     public app.launcher.IconLoader getDefaultIcon() { if (defaultIcon == null) defaultIcon = new app.launcher.IconLoader(this); return defaultIcon; }
-    // Shortcuts and widgets
     private final java.util.List<Destroyable> destroyables = new java.util.ArrayList<>();
     /** Registers something to release when the component is destroyed. */
     public void addDestroyable(Destroyable destroyable) { destroyables.add(destroyable); }
@@ -181,5 +176,4 @@ public class LauncherCore implements kotlinx.coroutines.CoroutineScope {
     private dralalio.launcher.dialog.DialogManager dialogManager;
     public dralalio.launcher.dialog.DialogManager getDialogManager() { if (dialogManager == null) dialogManager = new dralalio.launcher.dialog.DialogManager(this); return dialogManager; }
     public dralalio.launcher.dialog.DialogManager getDialogs() { return getDialogManager(); }
-    // MEMBERS (insert above this line)
 }
