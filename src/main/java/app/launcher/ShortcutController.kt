@@ -11,9 +11,11 @@ import android.content.pm.LauncherApps.ShortcutQuery
 import android.content.pm.ShortcutInfo
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.UserHandle
+import android.text.format.DateUtils
 import android.widget.Toast
 import dralalio.launcher.R
 import dralalio.launcher.core.Destroyable
@@ -25,7 +27,6 @@ import dralalio.launcher.shortcut.ShortcutSource.ShortcutConfigEntry
 import dralalio.launcher.shortcut.ShortcutSource.ShortcutResolveEntry
 import dralalio.launcher.util.ChangeSet
 import dralalio.launcher.util.FeatureFlags
-import java.util.Arrays
 
 class ShortcutController(private val launcher: Launcher) : LauncherApps.Callback(), Destroyable {
     private val context = launcher.context
@@ -174,7 +175,7 @@ class ShortcutController(private val launcher: Launcher) : LauncherApps.Callback
                 users.forEach { user ->
                     val isSameUser = currentUser == user
                     launcherApps.getShortcutConfigActivityList(targetPackage, user).forEachIndexed { index, configInfo ->
-                        if (isSameUser || configInfo.applicationInfo.targetSdkVersion >= 26) {
+                        if (isSameUser || configInfo.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.O) {
                             add(ShortcutConfigEntry(launcher, configInfo, index, cache))
                         }
                     }
@@ -237,7 +238,7 @@ class ShortcutController(private val launcher: Launcher) : LauncherApps.Callback
 
     fun findActivity(target: AppTarget): LauncherActivityInfo? {
         val name = target.component
-        return getActivityList(name.packageName, target.user).find { it -> it.componentName == name }
+        return getActivityList(name.packageName, target.user).find { it.componentName == name }
     }
 
     /**
@@ -339,28 +340,23 @@ class ShortcutController(private val launcher: Launcher) : LauncherApps.Callback
     }
 
     override fun onPackageRemoved(packageName: String?, user: UserHandle) {
-        val message = "onPackageRemoved: $packageName"
         // A removed package is dispatched as a REMOVE_HIDE change. A null package name throws
         // here.
         enqueueChange(PackageUser(packageName!!, launcher.users.serialNumber(user)), ChangeType.REMOVE_HIDE)
     }
 
     override fun onPackageAdded(packageName: String?, user: UserHandle) {
-        val message = "onPackageAdded: $packageName user: $user isDefaultUser: ${user == android.os.Process.myUserHandle()}"
         enqueueChange(PackageUser(packageName!!, launcher.users.serialNumber(user)), ChangeType.ADD)
     }
 
     override fun onPackageChanged(packageName: String?, user: UserHandle) {
-        val message = "onPackageChanged: $packageName"
         enqueueChange(PackageUser(packageName!!, launcher.users.serialNumber(user)), ChangeType.ADD)
     }
 
     override fun onPackagesUnavailable(packageNames: Array<out String>?, user: UserHandle?, replacing: Boolean) {
-        val message = "onPackagesUnavailable: ${Arrays.toString(packageNames)}"
     }
 
     override fun onPackagesAvailable(packageNames: Array<out String>?, user: UserHandle, replacing: Boolean) {
-        val message = "onPackagesAvailable: ${Arrays.toString(packageNames)}"
         // While an initial load is pending, the first availability callback runs a full
         // InitialLoadTask instead of per-package ADD changes. The flag is cleared so this happens
         // only once.
@@ -376,13 +372,11 @@ class ShortcutController(private val launcher: Launcher) : LauncherApps.Callback
 
     override fun onPackagesSuspended(packageNames: Array<out String>?, user: UserHandle) {
         super.onPackagesSuspended(packageNames, user)
-        val message = "onPackagesSuspended: ${Arrays.toString(packageNames)}"
         enqueuePackages(packageNames!!, user, ChangeType.REMOVE_DISABLE)
     }
 
     override fun onPackagesUnsuspended(packageNames: Array<out String>?, user: UserHandle) {
         super.onPackagesUnsuspended(packageNames, user)
-        val message = "onPackagesUnsuspended ${Arrays.toString(packageNames)}"
         enqueuePackages(packageNames!!, user, ChangeType.ADD)
     }
 
@@ -401,7 +395,7 @@ class ShortcutController(private val launcher: Launcher) : LauncherApps.Callback
                         // Clearing the batch after delivery lets the next shortcut change start a
                         // new batch and post a new flush.
                         pendingChanges = null
-                    }, 1000L)
+                    }, DateUtils.SECOND_IN_MILLIS)
                 }
             }
         }
