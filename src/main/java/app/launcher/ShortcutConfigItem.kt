@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.view.View
 import dralalio.launcher.core.Launcher
 import dralalio.launcher.core.LauncherHost
@@ -96,9 +97,8 @@ abstract class ShortcutConfigItem(
         orderNum: Int,
         totalCount: Int
     ) {
-        val expectedId: Int = data.id
         // Throws before any field is written, so a mismatched bind leaves the item unchanged.
-        if (id != expectedId) {
+        if (id != data.id) {
             throw IllegalArgumentException("id doesn't match: $id vs ${data.id}")
         }
         title = titleText
@@ -137,7 +137,7 @@ abstract class ShortcutConfigItem(
         // Returning true also moves the window forward. For example, a call at 1000 sets the next
         // allowed time to 1801000, so a call at 1800999 returns false.
         return if (currentTime >= nextRefreshTime) {
-            nextRefreshTime = currentTime + 1800000L
+            nextRefreshTime = currentTime + 30 * DateUtils.MINUTE_IN_MILLIS
             true
         } else {
             false
@@ -155,7 +155,7 @@ abstract class ShortcutConfigItem(
                 setPrefixText(getTitleText())
                 setIcon(icon, false)
                 bindToggle(titleRes)
-                setPositiveButton(2131820661, listener = action)
+                setPositiveButton(R.string.remove_button, listener = action)
                 open()
             }
         }
