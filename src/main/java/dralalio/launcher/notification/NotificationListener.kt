@@ -44,19 +44,19 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
             return updateListener
         }
 
-        fun setUpdateListener(tlz: NotificationListener.UpdateListener?) {
-            updateListener = tlz
+        fun setUpdateListener(listener: NotificationListener.UpdateListener?) {
+            updateListener = listener
         }
 
         /**
          * The listener is kept in the companion so that a service connecting later attaches it in
          * onListenerConnected. A service already connected hands it the store first, as then.
          */
-        fun attachListener(tlz: UpdateListener) {
-            setUpdateListener(tlz)
+        fun attachListener(listener: UpdateListener) {
+            setUpdateListener(listener)
             val service = instance
-            service?.let { tlz.onStoreChanged(it.store) }
-            service?.attachUpdateListener(tlz)
+            service?.let { listener.onStoreChanged(it.store) }
+            service?.attachUpdateListener(listener)
         }
 
         fun reset() {
@@ -105,7 +105,7 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
      * removals, is pending at a time, and the whole batch is handled in key order.
      */
     private val flushRunnable = Runnable {
-        when (updateState ?: throw SwitchCaseException(null as String?)) {
+        when (updateState ?: throw SwitchCaseException(null)) {
             UpdateState.POSTED -> {
                 for (sbn in pendingNotifications.values) {
                     // Notifications with no ranking in the current map are dropped from the batch
@@ -172,9 +172,9 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
         return true
     }
 
-    private fun deliverPending(tlz: UpdateListener) {
+    private fun deliverPending(listener: UpdateListener) {
         // Passes a copy, so clearing the queue does not empty the list the listener received.
-        tlz.onEntriesChanged(ArrayList(pendingEntries))
+        listener.onEntriesChanged(ArrayList(pendingEntries))
         pendingEntries.clear()
     }
 
@@ -185,12 +185,12 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
         dispatcher.setEntryVisible(entry, false)
     }
 
-    private fun attachUpdateListener(tlz: UpdateListener) {
-        store.setListener(tlz)
-        dispatcher.setListener(tlz)
+    private fun attachUpdateListener(listener: UpdateListener) {
+        store.setListener(listener)
+        dispatcher.setListener(listener)
         postPendingUpdates()
         if (pendingEntries.isNotEmpty())
-            deliverPending(tlz)
+            deliverPending(listener)
     }
 
     /**
@@ -263,8 +263,7 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
                 // Entries whose ranking has not changed are not shown again.
                 if (entry.ranked == ranked)
                     continue
-                val newEntry = NotificationEntry(entry, ranked)
-                entries.add(newEntry)
+                entries.add(NotificationEntry(entry, ranked))
             }
         }
         for (newEntry in entries) {
@@ -385,8 +384,7 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
 
     suspend fun addCustomSmartActions(index: NotificationIndex) {
         val bucket = store.getBucket(index) ?: return
-        val entries = bucket.entries ?: return
-        val list = ArrayList(entries)
+        val list = ArrayList(bucket.entries)
         // The entries are copied before the suspension. Smart actions are computed off the calling
         // thread.
         val result = withContext(Dispatchers.Default) {
@@ -396,7 +394,7 @@ class NotificationListener : NotificationListenerService(), MediaSessionManager.
             return
         // Ensure the bucket still exists
         val refreshed = store.getBucket(index) ?: return
-        val reference = refreshed.entries ?: return
+        val reference = refreshed.entries
         if (!dotsEnabled)
             return
         for (entry in result) {
