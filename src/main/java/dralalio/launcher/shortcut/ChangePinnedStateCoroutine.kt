@@ -9,8 +9,7 @@ internal class ChangePinnedStateCoroutine(private val shortcutManager: ShortcutM
      * Saves directly on the caller's dispatcher and produces no result.
      */
     suspend fun run()  {
-        val itemLoader = request.itemLoader
-        shortcutManager.shortcutDao().save(itemLoader, request.userHandle, pinned)
+        shortcutManager.shortcutDao().save(request.itemLoader, request.userHandle, pinned)
     }
 
 }

@@ -10,13 +10,13 @@ internal class ChangePinnedStateWorker(private val shortcutManager: ShortcutMana
     fun run() : PinResult {
         val pinResult = PinResult(shortcutManager.context)
 
-        val handler = ShortcutRequest(shortcutManager.context)
+        val shortcutRequest = ShortcutRequest(shortcutManager.context)
         val shortcutStore = shortcutManager.context.database.shortcutStore
         try {
             if (pinned) {
                 // A missing item returns an empty result with nothing changed.
                 val shortcutItem = shortcutStore.findItem(request.toEntity().id) ?: return pinResult
-                handler.setPinned(shortcutItem, pinned)
+                shortcutRequest.setPinned(shortcutItem, pinned)
                 shortcutStore.updateItem(shortcutItem)
                 pinResult.post(request)
             } else {
