@@ -123,12 +123,11 @@ class WidgetItemView(
         val maxHeight = context.resources.getDimensionPixelSize(
             R.dimen.widget_max_height
         )
-        val result = NumberUtils.clamp(
+        return NumberUtils.clamp(
             heightPx,
             minResizeHeight,
             maxHeight,
         )
-        return result
     }
 
     /**
@@ -250,7 +249,7 @@ class WidgetItemView(
             }
 
 
-            (container.layoutParams as ViewGroup.MarginLayoutParams).apply {
+            containerParams.apply {
                 this.marginStart = widgetMarginStart
                 this.marginEnd = widgetMarginEnd
             }
