@@ -180,7 +180,7 @@ class MediaHsi(
   override fun onClick(holder: RecyclerView.ViewHolder, view: View) {
     when (view.id) {
       // play / pause button
-      2131361857 -> {
+      R.id.media_play_pause -> {
         if (playing == true) transportControls.pause()
         else transportControls.play()
         SpringAnimation(view, DynamicAnimation.SCALE_X).apply {
@@ -195,9 +195,9 @@ class MediaHsi(
         }
       }
       // skip forward button
-      2131361859 -> skipTrack(true, holder.itemView)
+      R.id.media_skip_next -> skipTrack(true, holder.itemView)
       // skip back button
-      2131361860 -> skipTrack(false, holder.itemView)
+      R.id.media_skip_previous -> skipTrack(false, holder.itemView)
       else -> launchApp(view)
     }
   }
