@@ -11,7 +11,6 @@ abstract class BaseIconSearch(
         val provider: IconProvider
 ) {
     val owner: SearchOwner = launcher.searchOwner
-    val context: SearchOwner get() = owner
     /** The row shown from onShow until the first results arrive. */
     val searchItem = SearchTitle("", false)
 

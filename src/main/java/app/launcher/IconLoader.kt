@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class IconLoader(private val launcher: Launcher) {
     private val progress = ProgressController()
 
-    fun getIcon(): ProgressController = progress
+    fun getProgress(): ProgressController = progress
 
     /** Runs [work] in the background, then [onDone] with its result on the main thread. */
     fun <T> run(work: () -> T, onDone: (T) -> Unit): Job = launcher.launch(Dispatchers.Main) {

@@ -12,7 +12,7 @@ class SearchOwner(val launcher: Launcher) {
         private set
 
     /** The search now showing, if any. */
-    fun getLauncher(): BaseIconSearch? = active
+    fun getActiveSearch(): BaseIconSearch? = active
 
     fun getCurrentScreen(): BaseIconSearch = checkNotNull(active) { "No search is showing" }
 
@@ -33,7 +33,7 @@ class SearchOwner(val launcher: Launcher) {
     }
 
     /** Takes [item] out of the rows. */
-    fun onHide(item: Any, animate: Boolean) {
+    fun removeRow(item: Any, animate: Boolean) {
         setRows(rows.value.orEmpty().filter { it !== item }, animate)
     }
 

@@ -11,18 +11,18 @@ import app.launcher.logEvent
 import dralalio.launcher.core.Launcher
 
 class CustomIconSearch(
-    at: Launcher,
-    c: IconProvider
+    launcher: Launcher,
+    provider: IconProvider
 ) :
-    BaseIconSearch(at, ScreenKind.CUSTOM_ICON_SEARCH, arrayOf(), c),
+    BaseIconSearch(launcher, ScreenKind.CUSTOM_ICON_SEARCH, arrayOf(), provider),
     IconSearchHost {
 
     private lateinit var results: List<CustomIconViewHolder>
-    private val iconProvider: IconProvider = c
+    private val iconProvider: IconProvider = provider
     private var lastQuery: String? = null
     private var searchTerm: String? = null
-    private val _iconLoader = IconLoader(at)
-    private val progressController: ProgressController = at.defaultIcon.getIcon()
+    private val iconLoader = IconLoader(launcher)
+    private val progressController: ProgressController = launcher.defaultIcon.getProgress()
 
     init {
         // Starts empty so a search issued before any result arrives passes an empty list.
@@ -32,32 +32,32 @@ class CustomIconSearch(
     fun search(query: String) {
         searchTerm = query
         IconSearchTask(
-            context,
+            owner,
             this,
             iconProvider.getSearchSource(),
             results,
             lastQuery,
             query,
-            _iconLoader
+            iconLoader
         )
     }
 
     fun onSearchResult(result: IconSearchTask.SearchResult) {
         // Ignore results that arrive after this search is no longer the active one
-        if (owner.getLauncher() != this) return
+        if (owner.getActiveSearch() != this) return
         // Remembered so the next search can hand the task the query these results came from.
         lastQuery = result.query
         results = result.items
         // Published as a copy, so a later reassignment of results leaves the shown list unchanged.
         publishResults(ArrayList(results))
-        owner.onHide(searchItem, false)
+        owner.removeRow(searchItem, false)
     }
 
     override fun onShow() {
         super.onShow()
         // Paired with setLoading(false) in onHide.
         progressController.setLoading(true)
-        context.getCurrentScreen().logEvent("custom_icon_search")
+        owner.getCurrentScreen().logEvent("custom_icon_search")
     }
 
     override fun onDataChanged(

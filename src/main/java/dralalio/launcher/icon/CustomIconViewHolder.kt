@@ -12,11 +12,11 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class CustomIconViewHolder(
-    at: Launcher,
+    launcher: Launcher,
     private val host: IconSearchHost,
     private val iconItem: IconItem
 ) :
-    BaseItemHolder(at, 15) {
+    BaseItemHolder(launcher, ItemAdapter.ICON_ROW) {
 
     /**
      * Formatted once on first bind and reused for later binds.

@@ -131,13 +131,13 @@ class IconTest {
         assertTrue(views[1].findViewById<ImageView>(R.id.icon).drawable is ColorDrawable)
         views[1].performClick()
         assertEquals(listOf(IconItem(2, "alpha")), provider.picked)
-        assertEquals(true, core.defaultIcon.getIcon().loading.value)
+        assertEquals(true, core.defaultIcon.getProgress().loading.value)
         // A longer query searches only the last results and keeps their rows.
         search.search("alp")
         idleUntil { core.searchOwner.rows.value!!.size == 1 }
         assertSame(rows[1], core.searchOwner.rows.value!![0])
         search.onHide()
-        assertEquals(listOf(false, ""), listOf(core.defaultIcon.getIcon().loading.value, search.getTitle().text))
+        assertEquals(listOf(false, ""), listOf(core.defaultIcon.getProgress().loading.value, search.getTitle().text))
         assertTrue(core.searchOwner.rows.value!!.isEmpty())
         // Results that arrive after the search was hidden are dropped.
         search.onSearchResult(IconSearchTask.SearchResult("al", rows))
