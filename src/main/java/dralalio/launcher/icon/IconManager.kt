@@ -46,7 +46,6 @@ class IconManager(
         get() = prefs.getInt("dralalio.launcher.key.ICON_SHAPE", 3)
 
     init {
-        context.packageManager
         shapeLoading = AtomicBoolean(false)
 
         iconSizePx = getIconSizeDimen(iconSizeType)
@@ -89,10 +88,10 @@ class IconManager(
     }
 
     private fun getShapeLabel(shapeDef: Int): Int = when (shapeDef) {
-            1 -> 2131820863
-            2 -> 2131820857
-            3 -> 2131820862
-            4 -> 2131820861
+            1 -> R.string.icon_shape_system
+            2 -> R.string.icon_shape_circle
+            3 -> R.string.icon_shape_squircle
+            4 -> R.string.icon_shape_rounded_square
             else -> {
                 throw SwitchCaseException(shapeDef)
             }
@@ -123,9 +122,7 @@ class IconManager(
         LauncherIcons.invalidateIcons(launcher)
         prefs.edit { putString("dralalio.launcher.key.ADAPTIVE_ICON_SHAPE_PATH", newShape) }
         shapePathString.set(newShape)
-        val newShapePath = PathUtils.parse(newShape)
-        shapePath.set(newShapePath)
-        val info = "adaptive icon shape changed: $currentShape -> $newShape"
+        shapePath.set(PathUtils.parse(newShape))
         launcher.launch { IconReloader(launcher, IconReloader.IconSet.ALL_ICONS, false).reload() }
     }
 
@@ -145,7 +142,7 @@ class IconManager(
     }
 
     fun loadShape(iconPack: String?): IconShape? {
-        val defaultShape = when (iconPack) {
+        return when (iconPack) {
             null -> null
             "~dots~" -> DotsIconShape(context)
             else -> try {
@@ -154,7 +151,6 @@ class IconManager(
                 null
             }
         }
-        return defaultShape
     }
 
     fun setViewSize(view: View, viewSize: Int = iconSizePx) {
@@ -227,19 +223,18 @@ class IconManager(
                 val path = when (s) {
                     // Shape 1 has no preview drawable, so its choice shows no icon.
                     1 -> null
-                    2 -> 2131230896
-                    3 -> 2131230979
-                    4 -> 2131230971
+                    2 -> R.drawable.shape_circle
+                    3 -> R.drawable.shape_squircle
+                    4 -> R.drawable.shape_rounded_square
                     else -> throw SwitchCaseException(s)
                 }
-                val description = if (s == 3) 2131820957 else 0
+                val description = if (s == 3) R.string.icon_shape_squircle_description else 0
                 dialog.addChoice(s, getShapeLabel(s), null, description, null, {
-                    val icon = if (path != null) {
+                    if (path != null) {
                         val drawable = ResourceUtils.getDrawable(context, path)
                         DrawableTint.setTint(drawable, ResourceUtils.getColor(context, R.color.material_grey_600))
                         iconDrawer.prepareIcon(drawable, launcher.settings.iconStyle)
                     } else null
-                    icon
                 })
             }
 
@@ -347,7 +342,7 @@ class IconManager(
          * Expects a pixel size. For 96 px: 48 scaled by mdpi gives 48, tvdpi about 63.9, hdpi 72,
          * xhdpi 96, so xhdpi (320) is returned.
          */
-        fun getDensityBucket(dp: Int): Int {
+        fun getDensityBucket(sizePx: Int): Int {
             val iconSize = 48
             val buckets = intArrayOf(DisplayMetrics.DENSITY_LOW, DisplayMetrics.DENSITY_MEDIUM, DisplayMetrics.DENSITY_TV, DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_XXHIGH, DisplayMetrics.DENSITY_XXXHIGH)
             // Above 192 px (48 at xxxhdpi) no bucket covers the size, so this fallback stays.
@@ -355,8 +350,8 @@ class IconManager(
             // Ends with the lowest density whose icon size still covers the requested size
             for (i in buckets.indices.reversed()) {
                 val bucket = buckets[i]
-                val density = (iconSize.toFloat() * bucket) / DisplayMetrics.DENSITY_DEFAULT
-                if (density >= dp) {
+                val bucketSizePx = (iconSize.toFloat() * bucket) / DisplayMetrics.DENSITY_DEFAULT
+                if (bucketSizePx >= sizePx) {
                     result = bucket
                 }
             }
