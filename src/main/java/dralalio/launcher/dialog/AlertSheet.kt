@@ -19,7 +19,7 @@ class AlertSheet(context: Context, cancelable: Boolean, configure: (Builder) -> 
     private val neutralAction: ((DialogItem, View) -> Unit)?
     private val layoutRes: Int
     private var subtitle: CharSequence?
-    private val messageAction: Boolean
+    private val checkboxChecked: Boolean
     private val secondaryIcon: Drawable?
     private val secondaryIconVisible: Boolean
     private val negativeAction: ((DialogItem, View) -> Unit)?
@@ -36,7 +36,7 @@ class AlertSheet(context: Context, cancelable: Boolean, configure: (Builder) -> 
         configure(builder)
         // The sheet's title comes from the builder's prefix text, not from setTitle. Construction
         // throws IllegalStateException unless setPrefixText or setPrefixTextRes was called.
-        title = builder.getPrefixText() ?: throw IllegalStateException("Title cannot be null".toString())
+        title = builder.getPrefixText() ?: throw IllegalStateException("Title cannot be null")
         // Fields are filled from differently named builder getters. The text given to setTitle
         // becomes positiveText, and the message action becomes positiveAction.
         positiveText = builder.getTitle()
@@ -55,7 +55,7 @@ class AlertSheet(context: Context, cancelable: Boolean, configure: (Builder) -> 
         secondaryIconVisible = builder.isSecondaryIconVisible()
         // The flag passed to setTitle is stored here and read back through isCheckboxChecked.
         // isCancelable returns the constructor argument instead.
-        messageAction = builder.isCancelable()
+        checkboxChecked = builder.isCancelable()
         layoutRes = builder.getLayoutRes()
         // The callback given to setLayout ends up as the neutral action.
         neutralAction = builder.getNegativeAction()
@@ -90,7 +90,7 @@ class AlertSheet(context: Context, cancelable: Boolean, configure: (Builder) -> 
 
     fun getPositiveAction(): ((DialogItem, View) -> Unit)? = positiveAction
 
-    fun isCheckboxChecked(): Boolean = messageAction
+    fun isCheckboxChecked(): Boolean = checkboxChecked
 
     fun getSubtitle(): CharSequence? = subtitle
 

@@ -80,16 +80,16 @@ abstract class BaseBottomSheetDialog<DM: DialogModel>(host: DialogHost, model: D
                 topMargin = margins.top + windowInsets.systemWindowInsetTop
                 overlay.layoutParams = this
             }
-            // Every insets dispatch settles the sheet again. shouldSettle picks expanded or
+            // Every insets dispatch settles the sheet again. shouldExpand picks expanded or
             // collapsed.
-            settleSheet(shouldSettle())
+            settleSheet(shouldExpand())
         }
         getSheetContent().setInsetsListener { content, windowInsets, paddings, margins ->
             val bottomPadding = paddings.bottom + windowInsets.systemWindowInsetBottom
             content.setPadding(content.paddingLeft, content.paddingTop, content.paddingRight, bottomPadding)
         }
         // A host whose parent consumes the insets dispatches none to the overlay, so settle once here too.
-        settleSheet(shouldSettle())
+        settleSheet(shouldExpand())
     }
 
     override fun onShow() {
@@ -105,7 +105,7 @@ abstract class BaseBottomSheetDialog<DM: DialogModel>(host: DialogHost, model: D
         }
     }
 
-    protected open fun shouldSettle(): Boolean {
+    protected open fun shouldExpand(): Boolean {
         return true
     }
 

@@ -25,7 +25,7 @@ class ChoiceDialog<T>(core: LauncherCore, configure: (ChoiceDialog<T>.Builder) -
     var isSkipUpdates = true
         private set
     /** Whether selecting an option closes the sheet. */
-    var shouldRefreshItems = false
+    var isDismissOnSelect = false
         private set
     val icon: Drawable? = null
     val isIconTinted = true
@@ -80,7 +80,7 @@ class ChoiceDialog<T>(core: LauncherCore, configure: (ChoiceDialog<T>.Builder) -
         /** The listener gets every selected value when the sheet closes. */
         fun setSelectionListener(skipUpdates: Boolean = true, dismissOnSelect: Boolean = false, listener: (Collection<T>) -> Unit) {
             isSkipUpdates = skipUpdates
-            shouldRefreshItems = dismissOnSelect
+            isDismissOnSelect = dismissOnSelect
             callback = listener
         }
 

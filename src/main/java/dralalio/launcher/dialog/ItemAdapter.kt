@@ -12,7 +12,7 @@ import dralalio.launcher.dialog.ChoiceDialog.ChoiceItem
 import dralalio.launcher.dialog.ChoiceDialog.Kind
 
 /** Rows of a choice list; one option is selected at a time, checkboxes and switches toggle on their own. */
-class ItemAdapter<T>(items: List<ChoiceItem<T>>, private val onSelect: () -> Unit, private val onEdit: () -> Unit,
+class ItemAdapter<T>(items: List<ChoiceItem<T>>, private val onSelect: () -> Unit, private val onReselect: () -> Unit,
                      private val itemStyle: Int) : RecyclerView.Adapter<ItemAdapter.RowHolder>() {
     private var items: List<ChoiceItem<T>> = items.toList()
     private val selected = items.filter { it.isChecked }.mapTo(LinkedHashSet()) { it.value }
@@ -57,7 +57,7 @@ class ItemAdapter<T>(items: List<ChoiceItem<T>>, private val onSelect: () -> Uni
         if (item.kind == Kind.OPTION) {
             // Tapping the option already chosen changes nothing and closes the list.
             if (item.value in selected) {
-                onEdit()
+                onReselect()
                 return
             }
             selected.removeAll(items.filter { it.kind == Kind.OPTION }.map { it.value })

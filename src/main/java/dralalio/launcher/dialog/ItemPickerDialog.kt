@@ -15,9 +15,9 @@ class ItemPickerDialog<ItemId>(host: DialogHost, choice: ChoiceDialog<ItemId>)
     private val adapter = ItemAdapter(choice.items,
             onSelect = {
                 skipUpdates = false
-                if (choice.shouldRefreshItems) hideSheet()
+                if (choice.isDismissOnSelect) hideSheet()
             },
-            onEdit = { hideSheet() },
+            onReselect = { hideSheet() },
             itemStyle)
 
     init {
