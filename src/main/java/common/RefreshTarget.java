@@ -26,7 +26,7 @@ public class RefreshTarget {
         this.listener = listener;
     }
 
-    public FontListener getListener() {
+    public FontListener getFontListener() {
         return fontListener;
     }
 

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.view.View
 import android.widget.Toast
+import dralalio.launcher.R
 import dralalio.launcher.core.LauncherItem
 import dralalio.launcher.dialog.ChoiceDialog
 import dralalio.launcher.dialog.DialogManager
@@ -105,43 +106,43 @@ class ShortcutStore(
     val fontDescription: String
         get() =
             when (fontType) {
-                FONT_TYPE_DEFAULT -> context.getString(2131820832)
+                FONT_TYPE_DEFAULT -> context.getString(R.string.font_default)
                 FONT_TYPE_CUSTOM -> {
                     val name = customFontFileName
                     if (name.isNullOrEmpty()) {
-                        context.getString(2131820830)
+                        context.getString(R.string.font_default_custom)
                     } else {
                         sanitizeFontName(name)
                     }
                 }
-                FONT_TYPE_MEDIUM -> context.getString(2131820829)
-                FONT_TYPE_ROUND -> context.getString(2131820826)
+                FONT_TYPE_MEDIUM -> context.getString(R.string.font_medium)
+                FONT_TYPE_ROUND -> context.getString(R.string.font_round)
                 else -> throw SwitchCaseException(fontType)
             }
 
     private val mediumTypeface: Typeface
         get() {
-            return FontResources.loadFont(context, 2131296265)
+            return FontResources.loadFont(context, R.font.font_medium)
         }
     private val italicTypeface: Typeface
         get() {
-            return FontResources.loadFont(context, 2131296256)
+            return FontResources.loadFont(context, R.font.font_italic)
         }
     private val boldItalicTypeface: Typeface
         get() {
-            return FontResources.loadFont(context, 2131296257)
+            return FontResources.loadFont(context, R.font.font_bold_italic)
         }
     private val serifTypeface: Typeface
         get() {
-            return FontResources.loadFont(context, 2131296263)
+            return FontResources.loadFont(context, R.font.font_serif)
         }
     private val condensedTypeface: Typeface
         get() {
-            return FontResources.loadFont(context, 2131296262)
+            return FontResources.loadFont(context, R.font.font_condensed)
         }
     private val semiBoldTypeface: Typeface
         get() {
-            return FontResources.loadFont(context, 2131296259)
+            return FontResources.loadFont(context, R.font.font_semi_bold)
         }
     private val defaultTypeface: Typeface
         get() {
@@ -232,18 +233,18 @@ class ShortcutStore(
         host: LauncherItem,
         files: List<File>,
     ) {
-        builder.setTitle(2131821010)
-        builder.addOption(FontTypeOption(FONT_TYPE_DEFAULT), titleRes = 2131820832, typeface = defaultTypeface)
+        builder.setTitle(R.string.font_title)
+        builder.addOption(FontTypeOption(FONT_TYPE_DEFAULT), titleRes = R.string.font_default, typeface = defaultTypeface)
         builder.addOption(
             FontTypeOption(FONT_TYPE_MEDIUM),
-            titleRes = 2131820829,
-            summary = context.getString(2131820719, context.getString(2131820835), context.getString(2131820833)),
+            titleRes = R.string.font_medium,
+            summary = context.getString(R.string.font_summary_format, context.getString(R.string.font_based_on), context.getString(R.string.font_medium_name)),
             typeface = mediumTypeface,
         )
         builder.addOption(
             FontTypeOption(FONT_TYPE_ROUND),
-            titleRes = 2131820826,
-            summary = context.getString(2131820719, context.getString(2131820835), context.getString(2131820831)),
+            titleRes = R.string.font_round,
+            summary = context.getString(R.string.font_summary_format, context.getString(R.string.font_based_on), context.getString(R.string.font_round_name)),
             typeface = italicTypeface,
         )
         val currentOption = FontTypeOption(fontType)
@@ -267,10 +268,10 @@ class ShortcutStore(
         if (activeFile != null) {
             val summary =
                 context.getString(
-                    2131820723,
-                    context.getString(2131820827),
-                    context.getString(if (isHybridModeEnabled) 2131821163 else 2131821162),
-                    context.getString(2131820664),
+                    R.string.font_custom_summary_format,
+                    context.getString(R.string.font_custom),
+                    context.getString(if (isHybridModeEnabled) R.string.hybrid_on else R.string.hybrid_off),
+                    context.getString(R.string.font_hybrid_summary_suffix),
                 )
             builder.addOption(
                 FontTypeOption(FONT_TYPE_CUSTOM),
@@ -293,7 +294,7 @@ class ShortcutStore(
                     )
                 }
             }
-            builder.addSectionTitle(2131820837)
+            builder.addSectionTitle(R.string.font_files)
         }
         builder.setSelectedOption(currentOption)
         ChoiceDialog.Actions.setOnOptionSelected(
@@ -312,7 +313,7 @@ class ShortcutStore(
                 }
             },
         )
-        ChoiceDialog.Actions.addButton(builder, 2131820822, onClick = { _: View -> showFontPicker(host) })
+        ChoiceDialog.Actions.addButton(builder, R.string.font_add, onClick = { _: View -> showFontPicker(host) })
     }
 
     private fun importFontFromUri(uri: Uri): Boolean {
@@ -528,7 +529,7 @@ class ShortcutStore(
             AppRestarter.restart(context)
         } else {
             initFontSet()
-            refreshTarget.listener.onFontChanged()
+            refreshTarget.fontListener.onFontChanged()
         }
     }
 
@@ -603,9 +604,9 @@ class ShortcutStore(
         // Short-circuits, so a missing URI is reported as a failed import without querying.
         val imported = uri != null && importFontFromUri(uri)
         if (imported) {
-            refreshTarget.listener.onFontChanged()
+            refreshTarget.fontListener.onFontChanged()
         } else {
-            Toast.makeText(activity, 2131820796, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, R.string.font_import_failed, Toast.LENGTH_SHORT).show()
         }
         return true
     }
