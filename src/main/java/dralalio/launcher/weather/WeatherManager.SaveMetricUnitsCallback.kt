@@ -7,11 +7,9 @@ internal class SaveMetricUnitsCallback(private val configurer: MetricUnitsDialog
         require(result.size == 1)
 
         val newValue = result.single()
-        val manager = configurer.manager
         // Skips the write when the user picks the same value the dialog was opened with.
         if (configurer.useMetric != newValue) {
-            val prefs = WeatherManager.prefsOf(manager)
-            prefs.edit {
+            WeatherManager.prefsOf(configurer.manager).edit {
                 putBoolean("dralalio.launcher.key.USE_METRIC_UNITS", newValue)
             }
         }

@@ -169,7 +169,6 @@ class WeatherManager(private val core: LauncherCore) {
     }
 
     fun getLocationName(): String {
-        val context = context
         val savedName = prefs.getString("dralalio.launcher.key.WEATHER_LOCATION_NAME", null)
         // A missing name wins over the dynamic flag, so a dynamic location that has not resolved
         // yet still shows as not set.
