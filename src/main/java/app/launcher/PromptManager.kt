@@ -170,8 +170,7 @@ class PromptManager(
                                 setLinkAction(
                                     captionRes = R.string.button_title_play_store,
                                     onClick = { dialog, view ->
-                                        val result = openInPlayStore(view)
-                                        if (!result) {
+                                        if (!openInPlayStore(view)) {
                                             ErrorReporter.showMissingStoreMessage(dialog.context)
                                         }
                                         prompt.markShown(true)
@@ -356,7 +355,7 @@ class PromptManager(
                 // Early wording applies within 24 h of first start. Example: first start 3 h ago
                 // gives the early text. An unset first-start time reads as now, so it also gives
                 // the early text.
-                OnboardingStep.SET_DEFAULT_LAUNCHER -> if (System.currentTimeMillis() - getFirstStartTime() < 1 * DateUtils.DAY_IN_MILLIS)
+                OnboardingStep.SET_DEFAULT_LAUNCHER -> if (System.currentTimeMillis() - getFirstStartTime() < DateUtils.DAY_IN_MILLIS)
                     R.string.default_launcher_prompt_early else R.string.default_launcher_prompt
                 OnboardingStep.UPDATE_LAUNCHER -> R.string.update_launcher_prompt
                 else -> throw SwitchCaseException(step)
@@ -380,7 +379,6 @@ class PromptManager(
                             // checked again after each wait, so the first re-show happens after
                             // 1000 ms, and 20 passes cover about 20 s.
                             LauncherChecks.requestDefault(context, view)
-                            // Re-show the tip every second for up to 20 seconds until the launcher is default
                             scope.launch {
                                 for (i in 0 until 20) {
                                     if (LauncherChecks.isDefaultLauncher(context)) {
