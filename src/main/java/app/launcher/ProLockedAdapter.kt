@@ -121,7 +121,6 @@ class ProLockedAdapter(private val host: LauncherCore, private val listener: Cli
         private val textView: TextView = itemView.findViewById(R.id.title)
 
         init {
-            val iconView: ImageView = view.findViewById(R.id.badge_view)
             // The click goes to whichever item is bound at click time, not the one bound when the
             // holder was created.
             setClickAction(itemView) { v, item ->
@@ -151,7 +150,6 @@ class ProLockedAdapter(private val host: LauncherCore, private val listener: Cli
             // Runs in the listener's lifecycle scope, so the loop ends when that lifecycle does,
             // even if the view is never rebound.
             timerJob = listener.lifecycleScope.launch {
-                // Counts down locally and resyncs with the clock every 100 ticks
                 while (true) {
                     // Recomputed from the wall clock every 100 ticks, so drift from the one-second
                     // delays never builds up beyond that window; past endTime it clamps to 0.
