@@ -1,6 +1,5 @@
 package app.launcher
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
 import android.view.View
@@ -9,7 +8,6 @@ import android.view.ViewTreeObserver
 import android.view.WindowInsets
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import dralalio.launcher.dialog.DialogHost
 import dralalio.launcher.ui.MainActivity
 import dralalio.launcher.util.LazyUtils
 import dralalio.launcher.util.ViewAnimationProperties
@@ -32,17 +30,17 @@ abstract class PurchaseSheet(
 
     private var elevatedView: TextView? = null
     private val sheetState = host.content
-    private val sheetStyle = sheetState.getOnboardingHost()
+    private val onboardingHost = sheetState.getOnboardingHost()
 
-    private val parent: ViewGroup = (context as DialogHost).getContainer()
+    private val parent: ViewGroup = activity.getContainer()
     private val sheetView: ViewGroup =
-        (context as Activity).layoutInflater.inflate(layoutRes, parent, false) as ViewGroup
+        activity.layoutInflater.inflate(layoutRes, parent, false) as ViewGroup
 
     private val titleView: TextView = sheetView.findViewById(R.id.purchase_title)
     private val subtitleView: TextView = sheetView.findViewById(R.id.purchase_subtitle)
     private val buttonView: TextView = sheetView.findViewById(R.id.purchase_button)
 
-    private val lazyTitle: Lazy<TextView> = LazyUtils
+    private val lazyCancelButton: Lazy<TextView> = LazyUtils
         .lazy { getSheetView().findViewById<TextView>(R.id.cancel_subscription_button) }
 
     private val lazyContent: Lazy<View> = LazyUtils
@@ -57,7 +55,7 @@ abstract class PurchaseSheet(
 
     private var elevationAnimator: SlideAnimator? = null
 
-    protected fun getLazyTitle(): TextView = lazyTitle.value
+    protected fun getLazyCancelButton(): TextView = lazyCancelButton.value
     protected fun getLazyContent(): View = lazyContent.value
 
 
@@ -104,9 +102,9 @@ abstract class PurchaseSheet(
         }
     }
 
-    private fun animateElevation(textView: View) {
+    private fun animateElevation(view: View) {
         val animator = SlideAnimator(
-            target = textView,
+            target = view,
             positionProperty = ViewAnimationProperties.elevation(),
             finalPosition = 0f
         )
@@ -132,7 +130,7 @@ abstract class PurchaseSheet(
     protected fun getSubtitleView(): TextView = subtitleView
     protected fun getButtonView(): TextView = buttonView
 
-    protected fun getSheetStyle(): OnboardingHost = sheetStyle
+    protected fun getOnboardingHost(): OnboardingHost = onboardingHost
 
     protected fun getSheetState(): SheetState = sheetState
 
@@ -187,8 +185,8 @@ abstract class PurchaseSheet(
             // Adds the system bottom inset to the stored padding rather than the current one, so
             // repeated inset passes do not stack. For example, 16 px padding plus a 48 px inset
             // gives 64 px.
-            val bottomInset = padding.bottom + insets.systemWindowInsetBottom
-            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, bottomInset)
+            val bottomPadding = padding.bottom + insets.systemWindowInsetBottom
+            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, bottomPadding)
         }
     }
 
