@@ -16,7 +16,7 @@ abstract class AnimProps<T : AnimProps<T>> {
 
     /** Told when the animation ends: whether it was cancelled, the last value and velocity. */
     interface EndListener {
-        fun onAnimationEnd(animation: AnimProps<*>, isInverse: Boolean, isSpringsUpdated: Float, allSpringsActive: Float)
+        fun onAnimationEnd(animation: AnimProps<*>, canceled: Boolean, value: Float, velocity: Float)
     }
 
     companion object {

@@ -49,9 +49,9 @@ suspend fun ViewAnimator.awaitAnimationEnd() {
         val listener = object : AnimProps.EndListener {
             override fun onAnimationEnd(
                 animation: AnimProps<*>,
-                isInverse: Boolean,
-                isSpringsUpdated: Float,
-                allSpringsActive: Float
+                canceled: Boolean,
+                value: Float,
+                velocity: Float
             ) {
                 removeListener(this)
                 cont.resume(Unit)
