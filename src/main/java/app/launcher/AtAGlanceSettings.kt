@@ -13,14 +13,14 @@ import kotlinx.coroutines.launch
  */
 class AtAGlanceSettings(app: LauncherApp) : BasePreferenceItem(app, "KEY_SCREEN_AT_A_GLANCE") {
 
-    private val screenFactory = CalendarScreen(app)
+    private val calendarScreen = CalendarScreen(app)
 
     override fun getTitle(): String? = null
 
     /**
      * The single child is the same instance that accept() hands the builder to.
      */
-    override val children get() = Lists.singleton(screenFactory)
+    override val children get() = Lists.singleton(calendarScreen)
 
     private var weatherPref: SettingsItem? = null
 
@@ -31,13 +31,13 @@ class AtAGlanceSettings(app: LauncherApp) : BasePreferenceItem(app, "KEY_SCREEN_
         builder.setIconRes(R.drawable.ic_at_a_glance_24)
         builder.setShowSwitch(false)
         builder.setReadonly(true)
-        screenFactory.accept(builder)
+        calendarScreen.accept(builder)
 
         SettingsItem("KEY_WEATHER").apply {
             setTitleRes(R.string.settings_weather)
             setIconRes(R.drawable.ic_weather_24)
             setOnClickListener(object : SettingsItem.OnClickListener {
-                override fun onClick(pref: SettingsItem, item: SettingsAdapter.ViewHolder): Boolean {
+                override fun onClick(preference: SettingsItem, holder: SettingsAdapter.ViewHolder): Boolean {
                     app.getWeather().openSettings()
                     return false
                 }
@@ -50,7 +50,7 @@ class AtAGlanceSettings(app: LauncherApp) : BasePreferenceItem(app, "KEY_SCREEN_
             setTitleRes(app.getWidgets().getTitleRes())
             setIconRes(R.drawable.ic_widget_24)
             setOnClickListener(object : SettingsItem.OnClickListener {
-                override fun onClick(pref: SettingsItem, item: SettingsAdapter.ViewHolder): Boolean {
+                override fun onClick(preference: SettingsItem, holder: SettingsAdapter.ViewHolder): Boolean {
                     // Activities are finished only when WidgetPicker.open reports true.
                     if (WidgetPicker.open(app)) {
                         finishActivities()
@@ -88,7 +88,7 @@ class AtAGlanceSettings(app: LauncherApp) : BasePreferenceItem(app, "KEY_SCREEN_
         SettingsItem("KEY_MOVE_HOME_WIDGET").apply {
             setTitleRes(R.string.settings_move_home_widget)
             setOnClickListener(object : SettingsItem.OnClickListener {
-                override fun onClick(pref: SettingsItem, item: SettingsAdapter.ViewHolder): Boolean {
+                override fun onClick(preference: SettingsItem, holder: SettingsAdapter.ViewHolder): Boolean {
                     finishActivities()
                     app.getHome().show()
                     // Posts from a coroutine after a 500 ms wait, so onClick returns at once and

@@ -114,7 +114,7 @@ abstract class BasePreferenceItem(
      * Searches direct children only and returns the first match, or null when none has the key.
      */
     fun findChild(key: String) = children.firstOrNull { it.key == key }
-    abstract fun accept(visitor: SettingsPage.Builder): SettingsScreen
+    abstract fun accept(parent: SettingsPage.Builder): SettingsScreen
 
     /**
      * Empty by default; subclasses override this to react to preference changes.
