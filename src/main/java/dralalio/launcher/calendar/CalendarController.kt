@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentUris
 import android.content.pm.PackageManager
 import android.provider.CalendarContract
+import android.text.format.DateUtils
 import app.launcher.CalendarSource
 import dralalio.launcher.core.LauncherCore
 
@@ -23,7 +24,7 @@ class CalendarController(private val core: LauncherCore) : CalendarSource {
         val now = System.currentTimeMillis()
         val uri = CalendarContract.Instances.CONTENT_URI.buildUpon()
         ContentUris.appendId(uri, now)
-        ContentUris.appendId(uri, now + DAY_MILLIS)
+        ContentUris.appendId(uri, now + DateUtils.DAY_IN_MILLIS)
         context.contentResolver.query(uri.build(), arrayOf(CalendarContract.Instances.TITLE, CalendarContract.Instances.BEGIN),
             null, null, CalendarContract.Instances.BEGIN)?.use { cursor ->
             while (cursor.moveToNext()) events.add(Event(cursor.getString(0), cursor.getLong(1)))
@@ -34,8 +35,4 @@ class CalendarController(private val core: LauncherCore) : CalendarSource {
 
     override fun refresh() = reload()
     override fun count() = events.size
-
-    private companion object {
-        const val DAY_MILLIS = 24 * 60 * 60 * 1000L
-    }
 }
